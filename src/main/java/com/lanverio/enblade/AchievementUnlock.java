@@ -1,0 +1,49 @@
+package com.lanverio.enblade;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.openfeint.api.OpenFeint;
+
+public class AchievementUnlock {
+
+	/**
+	 * Does nothing unless the network is connected and a user is logged in. The achievement is
+	 * loaded first so one already unlocked is not sent again. Only a failed unlock is reported, as
+	 * a short toast (duration 0).
+	 */
+	public void Unlock(String id, String nameAchievement, Context context){
+
+	    if (OpenFeint.isNetworkConnected() && OpenFeint.isUserLoggedIn()) {
+		
+	        final com.openfeint.api.resource.Achievement CC = new com.openfeint.api.resource.Achievement(id);
+	    
+	        // Load achievement
+	        CC.load(new com.openfeint.api.resource.Achievement.LoadCB() {
+	            @Override
+	            public void onSuccess() {
+
+	                boolean unlockNow = !CC.isUnlocked;
+
+	                if (unlockNow) {
+
+	                    CC.unlock(new com.openfeint.api.resource.Achievement.UnlockCB() {
+	                        @Override
+	                        public void onSuccess(boolean newUnlock) {
+	                        }
+
+	                        @Override
+	                        public void onFailure(String exceptionMessage) {
+	                            Toast.makeText(context, "Error (" + exceptionMessage + ") unlocking achievement.", 0).show();
+	                        }
+	                    });
+
+	                }            
+
+	            }
+	        });
+	    }
+
+	}
+	
+}
