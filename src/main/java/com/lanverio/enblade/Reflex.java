@@ -669,6 +669,7 @@ public class Reflex extends LoadingGameActivity implements Scene.IOnAreaTouchLis
 		
 		hud.getTopLayer().addEntity(kenaSprite);
 		hud.getTopLayer().addEntity(bgResultSprite);
+		mEngine.getScene().registerTouchArea(bgResultSprite);
 		
 		kenaSprite.addShapeModifier(new AlphaModifier(1, 0, 1));
 		bgResultSprite.addShapeModifier(new ScaleModifier(1, 0, 1));
@@ -723,6 +724,7 @@ public class Reflex extends LoadingGameActivity implements Scene.IOnAreaTouchLis
 		posXt = (480 - tapText.getWidth()) / 2;
 		tapText.setPosition(posXt, 220);
 		tapText.addShapeModifier(new LoopShapeModifier(new SequenceShapeModifier(new AlphaModifier(0.5f, 1, 0), new AlphaModifier(0.5f, 0, 1))));
+		hud.getTopLayer().addEntity(tapText);
 		
 		// The game returns to the map on its own after 5 s, even without a tap.
 		mEngine.getScene().registerUpdateHandler(new TimerHandler(5, false, new ITimerCallback() {

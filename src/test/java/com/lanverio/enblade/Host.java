@@ -45,9 +45,9 @@ public class Host {
 		ShadowPausedAsyncTask.overrideExecutor(background);
 	}
 
+	/** Starts the activity; its engine runs once the host waits. */
 	public Host start(Class<? extends Activity> activity) {
 		stack.add(Robolectric.buildActivity(activity, new Intent(RuntimeEnvironment.getApplication(), activity)).setup());
-		wait(0.1);
 		return this;
 	}
 
@@ -59,8 +59,8 @@ public class Host {
 		return activity().getEngine().getScene();
 	}
 
-	/** Lets the engine run for the given seconds, following activity changes at each frame. */
-	public Host wait(double seconds) {
+	/** Lets the engine run for the given seconds (at least one frame), following activity changes at each frame. */
+	public Host runFor(double seconds) {
 		for (long waited = 0; waited <= seconds * 1000; waited += FRAME_MILLIS) {
 			frame();
 		}
@@ -76,7 +76,7 @@ public class Host {
 	public Host tap(float x, float y) {
 		touch(MotionEvent.ACTION_DOWN, x, y);
 		touch(MotionEvent.ACTION_UP, x, y);
-		return wait(0.1);
+		return runFor(0);
 	}
 
 	/** Presses at the first point, moves to the second in 20 px steps a frame apart, releases. */
@@ -88,14 +88,14 @@ public class Host {
 			frame();
 		}
 		touch(MotionEvent.ACTION_UP, x2, y2);
-		return wait(0.1);
+		return runFor(0);
 	}
 
 	public Host back() {
 		final Activity activity = activity();
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		return wait(0.1);
+		return runFor(0);
 	}
 
 	private void touch(int action, float x, float y) {

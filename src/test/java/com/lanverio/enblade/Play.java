@@ -17,7 +17,7 @@ public class Play {
 	@SuppressWarnings("unchecked")
 	public void play() throws Exception {
 		final Class<? extends Activity> start = (Class<? extends Activity>) Class.forName("com.lanverio.enblade." + System.getProperty("activity", "Title"));
-		final Host host = new Host().start(start);
+		final Host host = new Host().start(start).runFor(0.1);
 		System.out.println("== start\n" + host.screen());
 		for (String step : System.getProperty("steps", "").split(";")) {
 			final String[] words = step.trim().split("\\s+");
@@ -31,7 +31,7 @@ public class Play {
 				host.drag(Float.parseFloat(words[1]), Float.parseFloat(words[2]), Float.parseFloat(words[3]), Float.parseFloat(words[4]));
 				break;
 			case "wait":
-				host.wait(Double.parseDouble(words[1]));
+				host.runFor(Double.parseDouble(words[1]));
 				break;
 			case "back":
 				host.back();
