@@ -10,6 +10,14 @@ import android.content.SharedPreferences;
 import com.lanverio.enblade.level.Enemy;
 import com.openfeint.api.OpenFeint;
 
+import com.tapjoy.TapjoyConnect;
+import com.tapjoy.VGStoreItem;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
+
 import org.anddev.andengine.entity.sprite.AnimatedSprite;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,26 +32,57 @@ public class GameTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("Enblade-DataLevel", Context.MODE_PRIVATE);
 	}
 
-	/** From Title, with the given level reached, through Map's point for that level and Play. */
-	private Game play(int reached, float pointX, float pointY) {
+	/** From Title, with the given level reached and so chosen on Map, through Play. */
+	static Game play(Host host, int reached) {
 		dataLevel().edit().putInt("level", reached).commit();
-		host.start(Title.class).runFor(0.1).tap(400, 25).tap(pointX, pointY).tap(400, 270);
+		host.start(Title.class).runFor(0.1).tap(400, 25).tap(400, 270).runFor(0.1);
 		return (Game) host.activity();
 	}
 
-	/** Waits until a live enemy jumps (tile 6) and slashes once across its middle. */
-	static AnimatedSprite slashJumpingEnemy(Host host, Enemy[] enemies) {
+	/** A purchase, made by test code alone: the stand-in store sells nothing. */
+	static void own(String... names) {
+		for (String name : names) {
+			TapjoyConnect.getTapjoyConnectInstance(RuntimeEnvironment.getApplication()).getPurchasedItems(null).add(new VGStoreItem() {
+				@Override
+				public String getName() {
+					return name;
+				}
+			});
+		}
+	}
+
+	static void until(Host host, BooleanSupplier condition) {
+		for (int frame = 0; !condition.getAsBoolean(); frame++) {
+			assertTrue("still waiting after 80 s", frame < 5000);
+			host.runFor(0);
+		}
+	}
+
+	/** Waits until one of the sprites jumps (tile 6) on screen, then slashes once across its middle. */
+	static AnimatedSprite slashWhenJumping(Host host, Supplier<List<AnimatedSprite>> sprites) {
 		for (int frame = 0; frame < 3000; frame++) {
-			for (Enemy enemy : enemies) {
-				final AnimatedSprite sprite = enemy == null ? null : enemy.enemySprite;
-				if (sprite != null && sprite.getCurrentTileIndex() == 6 && sprite.getX() > 0 && sprite.getX() < 380) {
+			for (AnimatedSprite sprite : sprites.get()) {
+				if (sprite != null && sprite.getCurrentTileIndex() == 6 && sprite.getX() > 0 && sprite.getX() < 360) {
 					slash(host, sprite);
 					return sprite;
 				}
 			}
 			host.runFor(0);
 		}
-		throw new AssertionError("no enemy jumped");
+		throw new AssertionError("nothing jumped");
+	}
+
+	static Supplier<List<AnimatedSprite>> enemies(Game game) {
+		return () -> {
+			final List<AnimatedSprite> sprites = new ArrayList<>();
+			for (Enemy enemy : game.enemy) {
+				sprites.add(enemy == null ? null : enemy.enemySprite);
+			}
+			if (game.boss != null && game.bossData.maxHealth > 0) {
+				sprites.add(game.boss.bossSprite);
+			}
+			return sprites;
+		};
 	}
 
 	/** One slash segment, 30 px wide, across the middle of the sprite. */
@@ -63,14 +102,14 @@ public class GameTest {
 		assertFalse(host.screen().contains("Loading..."));
 		assertEquals(5, game.totalEnemy);
 
-		slashJumpingEnemy(host, game.enemy);
+		slashWhenJumping(host, enemies(game));
 		assertEquals(9, game.energyBar);
 		assertEquals(10 * (9 + 1), game.score);
 		assertEquals(1, game.enemyKill);
 		assertTrue(host.screen().contains("text \"1 HITS COMBO!\""));
 
 		while (!game.levelFinish) {
-			slashJumpingEnemy(host, game.enemy);
+			slashWhenJumping(host, enemies(game));
 		}
 		assertEquals(5, game.enemyKill);
 		assertTrue(host.screen().contains("sprite graphic/hud/text-win.png"));
@@ -81,5 +120,84 @@ public class GameTest {
 		host.runFor(5);
 		assertTrue(host.activity() instanceof Map);
 		assertTrue(host.screen().contains("text \"PARK\\n1-2\""));
+	}
+
+	@Test
+	public void anAttackCostsALifeAndLifeZeroShowsTheLossThenMap() {
+		final Game game = play(host, 1);
+		game.life = 2;
+		until(host, () -> game.life < 2);
+		assertEquals(1, game.life);
+		assertFalse(game.levelFinish);
+		until(host, () -> game.levelFinish);
+		assertEquals(0, game.life);
+		final String screen = host.screen();
+		assertTrue(screen.contains("sprite graphic/hud/text-lose.png"));
+		assertTrue(screen.contains("log Apsalar: event Finish_Arcade_Level [1, 0, " + game.time + "]"));
+		host.runFor(5.1);
+		assertTrue(host.activity() instanceof Map);
+	}
+
+	@Test
+	public void aHostageIsSavedByATapAndSlashingOneCostsScoreAndLife() {
+		final Game game = play(host, 4);
+		// Attacks cost nothing while invulnerable, so only the hostage can take a life.
+		game.invulnerableCount = 30;
+		until(host, () -> game.victim.victimSprite.getCurrentTileIndex() == 3);
+		final AnimatedSprite sprite = game.victim.victimSprite;
+		host.tap(sprite.getX() + sprite.getWidth() / 2, sprite.getY() + sprite.getHeight() / 2);
+		assertEquals(1, game.victimSaved);
+		assertEquals(10 * (10 + 1), game.score);
+
+		until(host, () -> game.victim.victimSprite != null && game.victim.victimSprite.getCurrentTileIndex() == 3);
+		game.invulnerableCount = 30;
+		slash(host, game.victim.victimSprite);
+		assertEquals(0, game.score);
+		assertEquals(9, game.life);
+		assertEquals(null, game.victim.victimSprite);
+	}
+
+	@Test
+	public void aBossLevelIsWonOnlyOnceTheBossHasTakenItsHitsAndTheEnemiesAreDown() {
+		final Game game = play(host, 3);
+		assertEquals(5, game.bossData.maxHealth);
+		while (!game.levelFinish) {
+			slashWhenJumping(host, enemies(game));
+			assertTrue(!game.levelFinish || game.bossData.maxHealth <= 0 && game.enemyKill >= game.totalEnemy);
+		}
+		assertTrue(host.screen().contains("sprite graphic/hud/text-win.png"));
+	}
+
+	@Test
+	public void purchasedSkillsShowAndDoWhatTheySay() {
+		own("Recharge", "Invulnerability", "Repel All Attack", "Double Score");
+		try {
+			final Game game = play(host, 1);
+			final String screen = host.screen();
+			for (int tile = 0; tile < 4; tile++) {
+				assertTrue(screen.contains("sprite graphic/button/skill.png frame " + tile + " at 400," + (40 + 65 * tile)));
+			}
+
+			host.tap(430, 135);
+			assertEquals(30, game.invulnerableCount);
+			until(host, () -> host.screen().contains("sprite graphic/background/level-park.png frame 0 at 0,0"));
+			assertEquals(10, game.life);
+
+			host.tap(430, 265);
+			slashWhenJumping(host, enemies(game));
+			assertEquals(2 * 10 * (9 + 1), game.score);
+
+			until(host, () -> enemies(game).get().stream().anyMatch(sprite -> sprite != null && sprite.getCurrentTileIndex() == 6));
+			host.tap(430, 200);
+			assertEquals(2, game.enemyKill);
+
+			game.life = 3;
+			game.energyBar = 2;
+			host.tap(430, 70);
+			assertEquals(10, game.life);
+			assertEquals(10, game.energyBar);
+		} finally {
+			TapjoyConnect.getTapjoyConnectInstance(null).getPurchasedItems(null).clear();
+		}
 	}
 }
