@@ -149,7 +149,9 @@ public class GameTest {
 		assertEquals(1, game.victimSaved);
 		assertEquals(10 * (10 + 1), game.score);
 
-		until(host, () -> game.victim.victimSprite != null && game.victim.victimSprite.getCurrentTileIndex() == 3);
+		// The slash is made while no enemy can be hit, so it scores nothing.
+		until(host, () -> game.victim.victimSprite != null && game.victim.victimSprite.getCurrentTileIndex() == 3
+				&& enemies(game).get().stream().allMatch(enemy -> enemy == null || enemy.getCurrentTileIndex() < 3 || enemy.getCurrentTileIndex() > 6));
 		game.invulnerableCount = 30;
 		slash(host, game.victim.victimSprite);
 		assertEquals(0, game.score);

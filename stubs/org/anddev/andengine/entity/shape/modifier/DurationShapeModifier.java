@@ -26,8 +26,9 @@ public abstract class DurationShapeModifier extends ShapeModifier {
 		if (this.isFinished()) {
 			return 0;
 		}
-		final float used = Math.min(pSecondsElapsed, this.mDuration - this.mElapsed);
-		this.mElapsed += used;
+		final float left = this.mDuration - this.mElapsed;
+		final float used = Math.min(pSecondsElapsed, left);
+		this.mElapsed = used == left ? this.mDuration : this.mElapsed + used;
 		this.onSetValue(pItem, this.mEase.getPercentage(this.mDuration <= 0 ? 1 : this.mElapsed / this.mDuration));
 		if (this.mElapsed >= this.mDuration) {
 			this.finish(pItem);
