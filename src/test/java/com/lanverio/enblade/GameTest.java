@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.lanverio.enblade.level.Enemy;
+import com.lanverio.enblade.level.Victim;
 import com.openfeint.api.OpenFeint;
 
 import com.tapjoy.TapjoyConnect;
@@ -142,7 +143,7 @@ public class GameTest {
 	public void aHostageIsSavedByATapAndSlashingOneCostsScoreAndLife() {
 		final Game game = play(host, 4);
 		// Attacks cost nothing while invulnerable, so only the hostage can take a life.
-		game.invulnerableCount = 30;
+		game.invulnerableCount = 1000;
 		until(host, () -> game.victim.victimSprite.getCurrentTileIndex() == 3);
 		final AnimatedSprite sprite = game.victim.victimSprite;
 		host.tap(sprite.getX() + sprite.getWidth() / 2, sprite.getY() + sprite.getHeight() / 2);
@@ -150,9 +151,8 @@ public class GameTest {
 		assertEquals(10 * (10 + 1), game.score);
 
 		// The slash is made while no enemy can be hit, so it scores nothing.
-		until(host, () -> game.victim.victimSprite != null && game.victim.victimSprite.getCurrentTileIndex() == 3
+		until(host, () -> game.victim.victimSprite != null && game.victim.state == Victim.JUMP
 				&& enemies(game).get().stream().allMatch(enemy -> enemy == null || enemy.getCurrentTileIndex() < 3 || enemy.getCurrentTileIndex() > 6));
-		game.invulnerableCount = 30;
 		slash(host, game.victim.victimSprite);
 		assertEquals(0, game.score);
 		assertEquals(9, game.life);

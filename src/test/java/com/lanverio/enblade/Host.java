@@ -45,8 +45,11 @@ public class Host {
 		ShadowPausedAsyncTask.overrideExecutor(background);
 	}
 
-	/** Starts the activity; its engine runs once the host waits. */
+	/** Starts the activity over the one on top, which pauses; its engine runs once the host waits. */
 	public Host start(Class<? extends Activity> activity) {
+		if (!stack.isEmpty()) {
+			top().pause();
+		}
 		stack.add(Robolectric.buildActivity(activity, new Intent(RuntimeEnvironment.getApplication(), activity)).setup());
 		return this;
 	}
