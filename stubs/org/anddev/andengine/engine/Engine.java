@@ -53,7 +53,6 @@ public class Engine {
 	public FontManager getFontManager() { return this.mFontManager; }
 	public MusicManager getMusicManager() { return this.mMusicManager; }
 	public SoundManager getSoundManager() { return this.mSoundManager; }
-	public boolean isRunning() { return this.mRunning; }
 
 	public void start() {
 		if (!this.mRunning) {

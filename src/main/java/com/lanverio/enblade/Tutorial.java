@@ -368,6 +368,11 @@ public class Tutorial extends BaseGameActivity implements
 			Debug.e("Error", e);
 		}
 
+		if (!MusicManager.isMute) {
+			musicManager = new MusicManager();
+			musicManager.initMusic(gameBgm1, gameBgm2, gameBgm3);
+		}
+
 		// The dialog covers the screen at start, so only the dialog tap begins the first round.
 		scene.registerTouchArea(dialogSprite);
 		scene.registerTouchArea(backgroundSprite);

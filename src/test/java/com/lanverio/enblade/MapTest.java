@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.lanverio.enblade.level.Level;
+import com.tapjoy.TapjoyConnect;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,5 +54,20 @@ public class MapTest {
 		assertTrue(screen.contains("sprite graphic/hud/map-temple.png frame 2 at 163,205"));
 		host.tap(50, 300);
 		assertTrue(host.activity() instanceof Title);
+	}
+
+	@Test
+	public void aBoughtRegionOpensToItsLevels() {
+		GameTest.own("Temple");
+		try {
+			GameTest.dataLevel().edit().putInt("level", 9).commit();
+			host.start(Map.class).runFor(0.1).tap(200, 230);
+			final String screen = host.screen();
+			assertTrue(screen.contains("sprite graphic/hud/map-temple.png frame 1 at 163,205"));
+			assertTrue(screen.contains("text \"TEMPLE\\n3-3\""));
+			assertTrue(!screen.contains("Open_Shop"));
+		} finally {
+			TapjoyConnect.getTapjoyConnectInstance(null).getPurchasedItems(null).clear();
+		}
 	}
 }

@@ -3,6 +3,8 @@ package com.lanverio.enblade;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.lanverio.enblade.level.MusicManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,6 +15,7 @@ public class TutorialTest {
 
 	@Test
 	public void slashingTheJumpingEnemyThenTappingTheJumpingHostageLeadsToMap() {
+		assertTrue(MusicManager.bgm1.isPlaying() || MusicManager.bgm2.isPlaying() || MusicManager.bgm3.isPlaying());
 		// The dialog tap sends the enemy in: it walks 5 s, then jumps in tile 3.
 		host.tap(240, 160).runFor(5.3);
 		assertTrue(host.screen().contains("sprite graphic/enemy/enemy-thug.png frame 3"));

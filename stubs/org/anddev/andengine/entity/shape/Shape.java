@@ -47,7 +47,6 @@ public abstract class Shape implements IShape, Scene.ITouchArea {
 	public void setScale(final float pScaleX, final float pScaleY) { this.mScaleX = pScaleX; this.mScaleY = pScaleY; }
 	public float getScaleCenterX() { return this.mWidth / 2; }
 	public float getScaleCenterY() { return this.mHeight / 2; }
-	public float getRotation() { return this.mRotation; }
 	public void setRotation(final float pRotation) { this.mRotation = pRotation; }
 	public float getAlpha() { return this.mAlpha; }
 	public void setAlpha(final float pAlpha) { this.mAlpha = pAlpha; }

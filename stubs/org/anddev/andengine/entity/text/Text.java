@@ -1,4 +1,5 @@
-// Stand-in for AndEngine's GLES1 API (not the real engine): sized from its font, lines split at \n.
+// Stand-in for AndEngine's GLES1 API (not the real engine): sized from its font, lines split at \n;
+// the alignment only matters to drawing.
 package org.anddev.andengine.entity.text;
 
 import org.anddev.andengine.entity.shape.Shape;
@@ -7,7 +8,6 @@ import org.anddev.andengine.util.HorizontalAlign;
 
 public class Text extends Shape {
 	protected final Font mFont;
-	protected final HorizontalAlign mHorizontalAlign;
 	private String mText;
 
 	public Text(final float pX, final float pY, final Font pFont, final String pText) {
@@ -17,7 +17,6 @@ public class Text extends Shape {
 	public Text(final float pX, final float pY, final Font pFont, final String pText, final HorizontalAlign pHorizontalAlign) {
 		super(pX, pY, 0, 0);
 		this.mFont = pFont;
-		this.mHorizontalAlign = pHorizontalAlign;
 		this.updateText(pText);
 	}
 
@@ -33,9 +32,5 @@ public class Text extends Shape {
 
 	public String getText() {
 		return this.mText;
-	}
-
-	public Font getFont() {
-		return this.mFont;
 	}
 }

@@ -16,10 +16,6 @@ public class Font {
 		this.mPaint.setColor(pColor);
 	}
 
-	public int getColor() {
-		return this.mPaint.getColor();
-	}
-
 	public float getLineHeight() {
 		final Paint.FontMetrics metrics = this.mPaint.getFontMetrics();
 		return (float) Math.ceil(metrics.descent - metrics.ascent);
