@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 
 import com.lanverio.enblade.level.Enemy;
 import com.lanverio.enblade.level.Victim;
-import com.openfeint.api.OpenFeint;
 
 import com.tapjoy.TapjoyConnect;
 import com.tapjoy.VGStoreItem;
@@ -59,18 +58,22 @@ public class GameTest {
 		}
 	}
 
-	/** Waits until one of the sprites jumps (tile 6) on screen, then slashes once across its middle. */
+	/** Waits until one of the sprites jumps (tile 6) with its middle on screen, then slashes once across it. */
 	static AnimatedSprite slashWhenJumping(Host host, Supplier<List<AnimatedSprite>> sprites) {
 		for (int frame = 0; frame < 3000; frame++) {
 			for (AnimatedSprite sprite : sprites.get()) {
-				if (sprite != null && sprite.getCurrentTileIndex() == 6 && sprite.getX() > 0 && sprite.getX() < 360) {
+				if (sprite != null && sprite.getCurrentTileIndex() == 6 && Math.abs(sprite.getX() + sprite.getWidth() / 2 - 240) < 220) {
 					slash(host, sprite);
 					return sprite;
 				}
 			}
 			host.runFor(0);
 		}
-		throw new AssertionError("nothing jumped");
+		final StringBuilder state = new StringBuilder("nothing jumped:");
+		for (AnimatedSprite sprite : sprites.get()) {
+			state.append(sprite == null ? " null" : " tile " + sprite.getCurrentTileIndex() + " at " + sprite.getX() + "," + sprite.getY() + " scale " + sprite.getScaleX() + " alpha " + sprite.getAlpha() + ";");
+		}
+		throw new AssertionError(state.toString());
 	}
 
 	static Supplier<List<AnimatedSprite>> enemies(Game game) {
@@ -113,11 +116,13 @@ public class GameTest {
 			slashWhenJumping(host, enemies(game));
 		}
 		assertEquals(5, game.enemyKill);
-		assertTrue(host.screen().contains("sprite graphic/hud/text-win.png"));
+		final String screen = host.screen();
+		assertTrue(screen.contains("sprite graphic/hud/text-win.png"));
+		assertTrue(screen.contains("log OpenFeint: score " + game.score + " submitted to leaderboard 622254"));
+		assertTrue(screen.contains("log OpenFeint: achievement 801882 unlocked"));
 		assertEquals(game.score, dataLevel().getInt("scoreDb1", 0));
 		assertEquals(game.time, dataLevel().getInt("timeDb1", 0));
 		assertEquals(2, dataLevel().getInt("level", 0));
-		assertEquals(Long.valueOf(game.score), OpenFeint.scores.get("622254"));
 		host.runFor(5);
 		assertTrue(host.activity() instanceof Map);
 		assertTrue(host.screen().contains("text \"PARK\\n1-2\""));

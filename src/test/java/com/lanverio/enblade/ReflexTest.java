@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.lanverio.enblade.level.Level;
-import com.openfeint.api.OpenFeint;
 
 import org.anddev.andengine.entity.layer.Layer;
 import org.anddev.andengine.entity.sprite.Sprite;
@@ -65,7 +64,8 @@ public class ReflexTest {
 		host.start(Title.class).runFor(0.1).tap(400, 160).tap(380, 70).tap(400, 270).runFor(0.1);
 		final Reflex reflex = (Reflex) host.activity();
 		int score = 0, life = 10, multiplier = 1;
-		for (int frame = 0; !host.screen().contains("text \"tap to continue\""); frame++) {
+		String screen = "";
+		for (int frame = 0; !(screen += host.screen()).contains("text \"tap to continue\""); frame++) {
 			assertTrue("no result after 160 s", frame < 10000);
 			final Sprite front = shownFront();
 			if (front == null) {
@@ -95,7 +95,7 @@ public class ReflexTest {
 		assertEquals(reflex.score, GameTest.dataLevel().getInt("reflex-scoreDb1", -1));
 		assertEquals(reflex.time, GameTest.dataLevel().getInt("reflex-timeDb1", -1));
 		assertEquals(2, GameTest.dataLevel().getInt("reflex-level", 0));
-		assertEquals(Long.valueOf(reflex.score), OpenFeint.scores.get("709906"));
+		assertTrue(screen.contains("log OpenFeint: score " + reflex.score + " submitted to leaderboard 709906"));
 		host.runFor(1).tap(240, 160);
 		assertTrue(host.activity() instanceof MapReflex);
 		assertTrue(host.screen().contains("text \"DOWNTOWN\""));

@@ -66,8 +66,9 @@ public class SurvivalTest {
 		survival.enemyKill = 40;
 		GameTest.until(host, () -> survival.levelFinish);
 		assertEquals(0, survival.life);
-		assertTrue(host.screen().contains("log Apsalar: event Finish_Survival_Mode [0, 0, " + survival.time + "]"));
-		assertEquals(Long.valueOf(0), OpenFeint.scores.get("696156"));
+		final String screen = host.screen();
+		assertTrue(screen.contains("log Apsalar: event Finish_Survival_Mode [0, 0, " + survival.time + "]"));
+		assertTrue(screen.contains("log OpenFeint: score 0 submitted to leaderboard 696156"));
 		assertTrue(OpenFeint.unlockedAchievements.contains("920052"));
 		assertFalse(OpenFeint.unlockedAchievements.contains("920062"));
 		host.runFor(5.1);
