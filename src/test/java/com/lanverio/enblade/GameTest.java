@@ -155,9 +155,10 @@ public class GameTest {
 		assertEquals(1, game.victimSaved);
 		assertEquals(10 * (10 + 1), game.score);
 
-		// The slash is made while no enemy can be hit, so it scores nothing.
+		// The slash is made while no enemy that can be hit is near it, so it scores nothing.
 		until(host, () -> game.victim.victimSprite != null && game.victim.state == Victim.JUMP
-				&& enemies(game).get().stream().allMatch(enemy -> enemy == null || enemy.getCurrentTileIndex() < 3 || enemy.getCurrentTileIndex() > 6));
+				&& enemies(game).get().stream().noneMatch(enemy -> enemy != null && enemy.getCurrentTileIndex() >= 3 && enemy.getCurrentTileIndex() <= 6
+						&& Math.abs(enemy.getX() - game.victim.victimSprite.getX()) < 150 && Math.abs(enemy.getY() - game.victim.victimSprite.getY()) < 150));
 		slash(host, game.victim.victimSprite);
 		assertEquals(0, game.score);
 		assertEquals(9, game.life);
