@@ -89,10 +89,13 @@ public class GameTest {
 		};
 	}
 
-	/** One slash segment, 30 px wide, across the middle of the sprite. */
+	/**
+	 * A 60 px drag across the middle of the sprite: one slash segment through the middle when it
+	 * starts on the background, wherever a shake has put the background.
+	 */
 	static void slash(Host host, AnimatedSprite sprite) {
 		final float x = sprite.getX() + sprite.getWidth() / 2, y = sprite.getY() + sprite.getHeight() / 2;
-		host.drag(x - 15, y, x + 15, y);
+		host.drag(x - 30, y, x + 30, y);
 	}
 
 	@Test
