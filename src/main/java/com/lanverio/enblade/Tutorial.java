@@ -540,12 +540,12 @@ public class Tutorial extends BaseGameActivity implements
 					// Tiles 3, 4 and 5 are the jump and attack poses. Walking tiles 0 to 2 cannot
 					// be hit.
 					if (inter != null && (enemySprite.getCurrentTileIndex()==4||enemySprite.getCurrentTileIndex()==3||enemySprite.getCurrentTileIndex()==5)) {
-						this.onHit();
-						enemyHitSound.play();
-
-						// point action
+						// point action, read before onHit changes the tile
 						if (enemySprite.getCurrentTileIndex()==4) score += (energyBar * 100);
 						else if (enemySprite.getCurrentTileIndex()==3 || enemySprite.getCurrentTileIndex()==5) score += (energyBar * 10);
+
+						this.onHit();
+						enemyHitSound.play();
 					}
 				}
 			}

@@ -20,6 +20,8 @@ public class TutorialTest {
 		host.tap(240, 160).runFor(5.3);
 		assertTrue(host.screen().contains("sprite graphic/enemy/enemy-thug.png frame 3"));
 		host.drag(60, 170, 300, 170).runFor(0.1);
+		final Tutorial tutorial = (Tutorial) host.activity();
+		assertTrue(tutorial.score > 0 && tutorial.score % 10 == 0);
 		assertTrue(host.screen().contains("text \"Tap the hostage\\n\\nto safe them.\\n\\nDo not swipe them!\""));
 
 		host.tap(240, 160).runFor(5.5);
