@@ -516,7 +516,7 @@ public class Game extends LoadingGameActivity implements
 							}
 							// Example: time 65 gives minute 1, second 5 and shows "01:05".
 							if (second >= 10) {
-								timeText.setText("0" + minute + ":" + second);
+								timeText.setText((minute >= 10 ? "" : "0") + minute + ":" + second);
 							} else if (minute >= 10) {
 								timeText.setText(minute + ":0" + second);
 							} else {
@@ -1722,7 +1722,7 @@ public class Game extends LoadingGameActivity implements
 							}
 
 							if (second >= 10) {
-								timeText.setText("0" + minute + ":" + second);
+								timeText.setText((minute >= 10 ? "" : "0") + minute + ":" + second);
 							} else if (minute >= 10) {
 								timeText.setText(minute + ":0" + second);
 							} else {

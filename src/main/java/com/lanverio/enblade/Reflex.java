@@ -390,7 +390,7 @@ public class Reflex extends LoadingGameActivity implements Scene.IOnAreaTouchLis
 					// Examples: time 75 gives minute 1 and second 15, shown as "01:15". Time 65
 					// gives "01:05".
 					if (second >= 10){
-						timeText.setText("0" + minute + ":" + second);
+						timeText.setText((minute >= 10 ? "" : "0") + minute + ":" + second);
 					}
 					else if (minute >= 10){
 						timeText.setText(minute + ":0" + second);

@@ -357,7 +357,7 @@ public class Survival extends LoadingGameActivity implements IShapeModifier.ISha
 					// gives second 5, shown as "01:05".
 					if(second >= 10)
 					{
-						timeText.setText("0"+minute + ":" + second);
+						timeText.setText((minute >= 10 ? "" : "0")+minute + ":" + second);
 					}
 					else if(minute >= 10)
 					{

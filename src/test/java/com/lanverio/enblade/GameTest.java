@@ -132,8 +132,11 @@ public class GameTest {
 	}
 
 	@Test
-	public void anAttackCostsALifeAndLifeZeroShowsTheLossThenMap() {
+	public void theClockShowsMinutesAndSecondsAnAttackCostsALifeAndLifeZeroShowsTheLossThenMap() {
 		final Game game = play(host, 1);
+		game.time = 609;
+		host.runFor(1);
+		assertTrue(host.screen().contains("text \"10:10\""));
 		game.life = 2;
 		until(host, () -> game.life < 2);
 		assertEquals(1, game.life);
