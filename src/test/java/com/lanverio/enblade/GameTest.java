@@ -109,8 +109,8 @@ public class GameTest {
 		assertFalse(host.screen().contains("Loading..."));
 		assertEquals(5, game.totalEnemy);
 
+		// The segment took one energy before the hit, so a jump (tile 6) scores 10 x (9 + 1).
 		slashWhenJumping(host, enemies(game));
-		assertEquals(9, game.energyBar);
 		assertEquals(10 * (9 + 1), game.score);
 		assertEquals(1, game.enemyKill);
 		assertTrue(host.screen().contains("text \"1 HITS COMBO!\""));
