@@ -58,11 +58,14 @@ public class GameTest {
 		}
 	}
 
-	/** Waits until one of the sprites jumps (tile 6) with its middle on screen, then slashes once across it. */
+	/**
+	 * Waits until one of the sprites jumps (tile 6) with its middle left of the skill buttons, then
+	 * slashes once across it.
+	 */
 	static AnimatedSprite slashWhenJumping(Host host, Supplier<List<AnimatedSprite>> sprites) {
-		for (int frame = 0; frame < 3000; frame++) {
+		for (int frame = 0; frame < 6000; frame++) {
 			for (AnimatedSprite sprite : sprites.get()) {
-				if (sprite != null && sprite.getCurrentTileIndex() == 6 && Math.abs(sprite.getX() + sprite.getWidth() / 2 - 240) < 220) {
+				if (sprite != null && sprite.getCurrentTileIndex() == 6 && Math.abs(sprite.getX() + sprite.getWidth() / 2 - 200) < 170) {
 					slash(host, sprite);
 					return sprite;
 				}
