@@ -111,6 +111,7 @@ public class GameTest {
 		host.runFor(0.1);
 		assertFalse(host.screen().contains("Loading..."));
 		assertEquals(5, game.totalEnemy);
+		game.invulnerableCount = 100000;
 
 		// The segment took one energy before the hit, so a jump (tile 6) scores 10 x (9 + 1).
 		slashWhenJumping(host, enemies(game));
@@ -177,6 +178,8 @@ public class GameTest {
 	@Test
 	public void aBossLevelIsWonOnlyOnceTheBossHasTakenItsHitsAndTheEnemiesAreDown() {
 		final Game game = play(host, 3);
+		// Attacks cost nothing while invulnerable, so the level cannot be lost on the way.
+		game.invulnerableCount = 100000;
 		assertEquals(5, game.bossData.maxHealth);
 		while (!game.levelFinish) {
 			slashWhenJumping(host, enemies(game));
