@@ -43,13 +43,12 @@ public class SurvivalTest {
 		assertFalse(host.screen().contains("skill.png"));
 		assertNull(survival.enemy[2]);
 		// Attacks cost nothing while invulnerable, so the one life lasts.
-		survival.invulnerableCount = 30;
+		survival.invulnerableCount = 100000;
 		slashJumping(survival);
 		assertEquals(1, survival.enemyKill);
 		assertEquals(10 * (9 + 1), survival.score);
 		assertTrue(host.screen().contains("text \"1 HIT!\""));
 		while (survival.enemyKill < 5) {
-			survival.invulnerableCount = 30;
 			slashJumping(survival);
 		}
 		host.runFor(0);
