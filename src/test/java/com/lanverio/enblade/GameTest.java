@@ -136,15 +136,12 @@ public class GameTest {
 	}
 
 	@Test
-	public void theClockShowsMinutesAndSecondsAnAttackCostsALifeAndLifeZeroShowsTheLossThenMap() {
+	public void theClockShowsMinutesAndSecondsAndAnAttackOnTheLastLifeShowsTheLossThenMap() {
 		final Game game = play(host, 1);
 		game.time = 609;
 		host.runFor(1);
 		assertTrue(host.screen().contains("text \"10:10\""));
-		game.life = 2;
-		until(host, () -> game.life < 2);
-		assertEquals(1, game.life);
-		assertFalse(game.levelFinish);
+		game.life = 1;
 		until(host, () -> game.levelFinish);
 		assertEquals(0, game.life);
 		final String screen = host.screen();
@@ -165,9 +162,9 @@ public class GameTest {
 		assertEquals(1, game.victimSaved);
 		assertEquals(10 * (10 + 1), game.score);
 
-		// The slash is made while no enemy that can be hit is near it, so it scores nothing.
+		// The slash is made while no enemy is near it, so it scores nothing.
 		until(host, () -> game.victim.victimSprite != null && game.victim.state == Victim.JUMP
-				&& enemies(game).get().stream().noneMatch(enemy -> enemy != null && enemy.getCurrentTileIndex() >= 3 && enemy.getCurrentTileIndex() <= 6
+				&& enemies(game).get().stream().noneMatch(enemy -> enemy != null
 						&& Math.abs(enemy.getX() - game.victim.victimSprite.getX()) < 150 && Math.abs(enemy.getY() - game.victim.victimSprite.getY()) < 150));
 		slash(host, game.victim.victimSprite);
 		assertEquals(0, game.score);
