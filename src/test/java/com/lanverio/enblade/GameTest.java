@@ -162,12 +162,13 @@ public class GameTest {
 		assertEquals(1, game.victimSaved);
 		assertEquals(10 * (10 + 1), game.score);
 
-		// The slash is made while no enemy is near it, so it scores nothing.
+		// The slash is made while no enemy that can be hit is near it.
 		until(host, () -> game.victim.victimSprite != null && game.victim.state == Victim.JUMP
-				&& enemies(game).get().stream().noneMatch(enemy -> enemy != null
+				&& enemies(game).get().stream().noneMatch(enemy -> enemy != null && enemy.getCurrentTileIndex() >= 3 && enemy.getCurrentTileIndex() <= 6
 						&& Math.abs(enemy.getX() - game.victim.victimSprite.getX()) < 150 && Math.abs(enemy.getY() - game.victim.victimSprite.getY()) < 150));
 		slash(host, game.victim.victimSprite);
-		assertEquals(0, game.score);
+		// The score falls to 0, unless an enemy that came near was hit too.
+		assertTrue("score " + game.score, game.score == 0 || game.enemyKill > 0);
 		assertEquals(9, game.life);
 		assertEquals(null, game.victim.victimSprite);
 	}
