@@ -59,13 +59,14 @@ public class GameTest {
 	}
 
 	/**
-	 * Waits until one of the sprites jumps (tile 6) with its middle left of the skill buttons, then
-	 * slashes once across it.
+	 * Waits until one of the sprites jumps (tile 6) with its middle left of the skill buttons and no
+	 * other sprite that a slash can hit near it, then slashes once across it.
 	 */
 	static AnimatedSprite slashWhenJumping(Host host, Supplier<List<AnimatedSprite>> sprites) {
 		for (int frame = 0; frame < 6000; frame++) {
 			for (AnimatedSprite sprite : sprites.get()) {
-				if (sprite != null && sprite.getCurrentTileIndex() == 6 && Math.abs(sprite.getX() + sprite.getWidth() / 2 - 200) < 170) {
+				if (sprite != null && sprite.getCurrentTileIndex() == 6 && Math.abs(sprite.getX() + sprite.getWidth() / 2 - 200) < 170
+						&& sprites.get().stream().noneMatch(other -> other != null && other != sprite && near(other, sprite))) {
 					slash(host, sprite);
 					return sprite;
 				}
@@ -77,6 +78,15 @@ public class GameTest {
 			state.append(sprite == null ? " null" : " tile " + sprite.getCurrentTileIndex() + " at " + sprite.getX() + "," + sprite.getY() + " scale " + sprite.getScaleX() + " alpha " + sprite.getAlpha() + ";");
 		}
 		throw new AssertionError(state.toString());
+	}
+
+	/** Whether the other sprite can be hit and its scaled box comes within 70 px of the sprite's middle. */
+	static boolean near(AnimatedSprite other, AnimatedSprite sprite) {
+		final float x = sprite.getX() + sprite.getWidth() / 2, y = sprite.getY() + sprite.getHeight() / 2;
+		final float left = other.getX() + (other.getWidth() - other.getWidthScaled()) / 2;
+		final float top = other.getY() + (other.getHeight() - other.getHeightScaled()) / 2;
+		return other.getCurrentTileIndex() >= 3 && other.getCurrentTileIndex() <= 6 && left < x + 70
+				&& left + other.getWidthScaled() > x - 70 && top < y + 70 && top + other.getHeightScaled() > y - 70;
 	}
 
 	static Supplier<List<AnimatedSprite>> enemies(Game game) {
@@ -164,8 +174,7 @@ public class GameTest {
 
 		// The slash is made while no enemy that can be hit is near it.
 		until(host, () -> game.victim.victimSprite != null && game.victim.state == Victim.JUMP
-				&& enemies(game).get().stream().noneMatch(enemy -> enemy != null && enemy.getCurrentTileIndex() >= 3 && enemy.getCurrentTileIndex() <= 6
-						&& Math.abs(enemy.getX() - game.victim.victimSprite.getX()) < 150 && Math.abs(enemy.getY() - game.victim.victimSprite.getY()) < 150));
+				&& enemies(game).get().stream().noneMatch(enemy -> enemy != null && near(enemy, game.victim.victimSprite)));
 		slash(host, game.victim.victimSprite);
 		// The score falls to 0, unless an enemy that came near was hit too.
 		assertTrue("score " + game.score, game.score == 0 || game.enemyKill > 0);
