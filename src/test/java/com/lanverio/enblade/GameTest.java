@@ -64,9 +64,10 @@ public class GameTest {
 	 */
 	static AnimatedSprite slashWhenJumping(Host host, Supplier<List<AnimatedSprite>> sprites) {
 		for (int frame = 0; frame < 6000; frame++) {
-			for (AnimatedSprite sprite : sprites.get()) {
+			final List<AnimatedSprite> now = sprites.get();
+			for (AnimatedSprite sprite : now) {
 				if (sprite != null && sprite.getCurrentTileIndex() == 6 && Math.abs(sprite.getX() + sprite.getWidth() / 2 - 200) < 170
-						&& sprites.get().stream().noneMatch(other -> other != null && other != sprite && near(other, sprite))) {
+						&& now.stream().noneMatch(other -> other != null && other != sprite && near(other, sprite))) {
 					slash(host, sprite);
 					return sprite;
 				}
