@@ -295,7 +295,7 @@ public class Game extends LoadingGameActivity implements
 
 	public Boolean comboAction = false;
 
-	public Boolean pauseMusic = false;
+	public Music pauseMusic = null;
 
 	public int enemyKill = 0;
 
@@ -856,7 +856,6 @@ public class Game extends LoadingGameActivity implements
 
 		bgResultSprite = new AnimatedSprite(x, y, bgResult);
 		hud.getTopLayer().addEntity(kenaSprite2);
-		hud.getTopLayer().addEntity(bgResultSprite);
 
 		bgResultSprite.setScale(0.0f);
 		hud.getTopLayer().addEntity(kenaSprite);
@@ -992,9 +991,9 @@ public class Game extends LoadingGameActivity implements
 
 		dbLevel.putInt("timeDb" + level.levelKey, timeTemp);
 
-		// The next level opens only when the highest open level is the one just played, up to 15.
-		// For example, levelOpen 4 after level 4 becomes 5; after level 2 it stays 4.
-		if (level.levelKey == levelOpen && levelOpen < 15) {
+		// The next level opens only on a win on the highest open level, up to 15. For example,
+		// levelOpen 4 after winning level 4 becomes 5; after level 2, or a loss, it stays 4.
+		if (level.levelKey == levelOpen && levelOpen < 15 && life > 0) {
 			levelOpen++;
 		}
 
@@ -1063,35 +1062,28 @@ public class Game extends LoadingGameActivity implements
 		// Reads the static tracks on MusicManager.
 		if (MusicManager.bgm1.isPlaying()) {
 			MusicManager.bgm1.pause();
+			this.pauseMusic = MusicManager.bgm1;
 		}
 
 		if (MusicManager.bgm2.isPlaying()) {
 			MusicManager.bgm2.pause();
+			this.pauseMusic = MusicManager.bgm2;
 		}
 		
 		if (MusicManager.bgm3.isPlaying()) {
 			MusicManager.bgm3.pause();
+			this.pauseMusic = MusicManager.bgm3;
 		}
-
-
-		this.pauseMusic = true;
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
 
-		// Only after a pause, the first track in order that is not playing is started.
-		if (this.pauseMusic) {
-			this.pauseMusic = false;
-			if (!MusicManager.bgm1.isPlaying()) {
-				MusicManager.bgm1.play();
-			} else if (!MusicManager.bgm2.isPlaying()) {
-				MusicManager.bgm2.play();
-			}
-			else if (!MusicManager.bgm3.isPlaying()) {
-				MusicManager.bgm3.play();
-			}
+		// Only after a pause, the track that onPause paused is played on.
+		if (this.pauseMusic != null) {
+			this.pauseMusic.play();
+			this.pauseMusic = null;
 		}
 
 		// The GL context may be lost while paused, so textures are reloaded on every resume.
@@ -1313,7 +1305,7 @@ public class Game extends LoadingGameActivity implements
 
 							// On boss levels, a win needs every enemy killed and the boss health
 							// at 0 or below.
-							if(totalEnemy <= enemyKill && bossData.maxHealth <= 0){
+							if(!levelFinish && totalEnemy <= enemyKill && bossData.maxHealth <= 0){
 								levelFinish = true;
 								this.initResult();
 							}
@@ -1430,12 +1422,12 @@ public class Game extends LoadingGameActivity implements
 								enemy[j] = null;
 
 								if (level.levelKey % 3 == 0) {
-									if (totalEnemy <= enemyKill && bossData.maxHealth <= 0) {
+									if (!levelFinish && totalEnemy <= enemyKill && bossData.maxHealth <= 0) {
 										levelFinish = true;
 										this.initResult();
 									}
 								}
-								else if (totalEnemy <= enemyKill) {
+								else if (!levelFinish && totalEnemy <= enemyKill) {
 									levelFinish = true;
 									this.initResult();
 								}
@@ -1588,7 +1580,7 @@ public class Game extends LoadingGameActivity implements
 										new AlphaModifier(1, 1, 0)));
 					}
 
-					if (totalEnemy <= enemyKill && bossData.maxHealth <= 0) {
+					if (!levelFinish && totalEnemy <= enemyKill && bossData.maxHealth <= 0) {
 						levelFinish = true;
 						this.initResult();
 					}
@@ -1659,12 +1651,12 @@ public class Game extends LoadingGameActivity implements
 						enemy[j] = null;
 
 						if (level.levelKey % 3 == 0) {
-							if (totalEnemy <= enemyKill && bossData.maxHealth <= 0) {
+							if (!levelFinish && totalEnemy <= enemyKill && bossData.maxHealth <= 0) {
 								levelFinish = true;
 								this.initResult();
 							}
 						}
-						else if (totalEnemy <= enemyKill) {
+						else if (!levelFinish && totalEnemy <= enemyKill) {
 							levelFinish = true;
 							this.initResult();
 						}
@@ -1776,12 +1768,12 @@ public class Game extends LoadingGameActivity implements
 				return true;
 			}
 			
-			// A move segment only becomes a slash while energy remains and the x distance from the
-			// last point is over 25 px. Each segment costs one energy.
+			// A move segment only becomes a slash while energy remains and the x or y distance
+			// from the last point is over 25 px. Each segment costs one energy.
 			if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_MOVE
 					&& face == backgroundSprite && energyBar > 0
-					&& Math.abs(pTouchAreaLocalX - slashX) > 25
-					&& Math.abs(pTouchAreaLocalX - slashX) > 25) {
+					&& (Math.abs(pTouchAreaLocalX - slashX) > 25
+					|| Math.abs(pTouchAreaLocalY - slashY) > 25)) {
 
 				final Line line = new Line(slashX, slashY, pTouchAreaLocalX,
 						pTouchAreaLocalY, 5);

@@ -13,6 +13,7 @@ import com.lanverio.enblade.level.LevelData;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.anddev.andengine.audio.music.Music;
 import org.anddev.andengine.audio.music.MusicFactory;
@@ -923,6 +924,15 @@ public class Map extends BaseGameActivity implements Scene.IOnAreaTouchListener
 		if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN)
 		{
 			final AnimatedSprite face = (AnimatedSprite)pTouchArea;
+			// A tapped point shows its own region's popup alone.
+			if (Arrays.asList(pointArr).contains(face))
+			{
+				popParkSprite.setVisible(false);
+				popDowntownSprite.setVisible(false);
+				popTempleSprite.setVisible(false);
+				popOfficeSprite.setVisible(false);
+				popPenthouseSprite.setVisible(false);
+			}
 			if (face == playSprite)
 			{
 				buttonSound.play();

@@ -136,7 +136,7 @@ public class Reflex extends LoadingGameActivity implements Scene.IOnAreaTouchLis
 	public void onLoadComplete() { }
 	
 	public Boolean pause = false;
-	public Boolean pauseMusic = false;
+	public Music pauseMusic = null;
 	private Boolean levelFinish = false;
 	private int enemyKill = 0;
 	private int scoreMultiplier = 1;
@@ -502,8 +502,8 @@ public class Reflex extends LoadingGameActivity implements Scene.IOnAreaTouchLis
 		else if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_MOVE){
 			if (face == backgroundSprite && energyBar > 0){
 				// A segment is drawn only after the finger has moved more than 25 px horizontally
-				// from the last anchor. Each segment costs one energy.
-				if (Math.abs(pTouchAreaLocalX - slashX) > 25 && Math.abs(pTouchAreaLocalX - slashX) > 25){
+				// or vertically from the last anchor. Each segment costs one energy.
+				if (Math.abs(pTouchAreaLocalX - slashX) > 25 || Math.abs(pTouchAreaLocalY - slashY) > 25){
 					Line line = new Line(slashX, slashY, pTouchAreaLocalX, pTouchAreaLocalY, 5);
 					line.setColor(255, 255, 255);
 					
@@ -754,7 +754,7 @@ public class Reflex extends LoadingGameActivity implements Scene.IOnAreaTouchLis
 		editor.putInt(levelTime + levelData.levelID, timeTemp);
 		
 		/* check level */		
-		if (levelOpen < 5 && levelData.levelID == levelOpen){
+		if (levelOpen < 5 && levelData.levelID == levelOpen && life > 0){
 			levelOpen++;
 		}
 		
@@ -1105,33 +1105,25 @@ public class Reflex extends LoadingGameActivity implements Scene.IOnAreaTouchLis
 
 		if (MusicManager.bgm1.isPlaying()) {
 			MusicManager.bgm1.pause();
+			pauseMusic = MusicManager.bgm1;
 		}
 		if (MusicManager.bgm2.isPlaying()) {
 			MusicManager.bgm2.pause();
+			pauseMusic = MusicManager.bgm2;
 		}
 		if (MusicManager.bgm3.isPlaying()) {
 			MusicManager.bgm3.pause();
+			pauseMusic = MusicManager.bgm3;
 		}
-		
-		pauseMusic = true;
 	}
 
 	public void onResume() {
 		super.onResume();
 
-		if (pauseMusic) {
-			pauseMusic = false;
-			
-			// Only the first of the three tracks that is not playing is started.
-			if (!MusicManager.bgm1.isPlaying()) {
-				MusicManager.bgm1.play();
-			} 
-			else if (!MusicManager.bgm2.isPlaying()) {
-				MusicManager.bgm2.play();
-			}
-			else if (!MusicManager.bgm3.isPlaying()) {
-				MusicManager.bgm3.play();
-			}
+		// The track that onPause paused, if any, plays on.
+		if (pauseMusic != null) {
+			pauseMusic.play();
+			pauseMusic = null;
 		}
 		
 		// Textures are reloaded because the GL context may have been lost while paused.

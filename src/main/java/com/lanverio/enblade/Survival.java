@@ -169,7 +169,7 @@ public class Survival extends LoadingGameActivity implements IShapeModifier.ISha
 	private int TOTAL_ARRAY=10;
 	
 	public Boolean pause=false;
-	public Boolean pauseMusic=false;
+	public Music pauseMusic=null;
 	
 	public int enemyKill=0;
 	public int victimSaved=0;
@@ -630,7 +630,6 @@ public class Survival extends LoadingGameActivity implements IShapeModifier.ISha
 		float y = (CAMERA_HEIGHT - this.bgResult.getHeight()) / 2;
 		bgResultSprite = new AnimatedSprite(x, y, bgResult);
 		hud.getTopLayer().addEntity(kenaSprite2);
-		hud.getTopLayer().addEntity(bgResultSprite);
 		bgResultSprite.setScale(0);
 		hud.getTopLayer().addEntity(kenaSprite);
 		hud.getTopLayer().addEntity(bgResultSprite);
@@ -729,18 +728,20 @@ public class Survival extends LoadingGameActivity implements IShapeModifier.ISha
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Pauses every game track that is playing. pauseMusic marks that onResume should start a
-		// track again.
+		// Pauses every game track that is playing. pauseMusic keeps the track that onResume should
+		// play on.
 		if(MusicManager.bgm1.isPlaying()){
 			MusicManager.bgm1.pause();
+			pauseMusic = MusicManager.bgm1;
 		}
 		if(MusicManager.bgm2.isPlaying()){
 			MusicManager.bgm2.pause();
+			pauseMusic = MusicManager.bgm2;
 		}
 		if(MusicManager.bgm3.isPlaying()){
 			MusicManager.bgm3.pause();
+			pauseMusic = MusicManager.bgm3;
 		}
-		pauseMusic = true;
 	}
 	
 	@Override
@@ -748,18 +749,9 @@ public class Survival extends LoadingGameActivity implements IShapeModifier.ISha
 
 		super.onResume();
 		
-		if(pauseMusic){
-			pauseMusic =false;
-			
-			if(!MusicManager.bgm1.isPlaying()){
-				MusicManager.bgm1.play();
-			}
-			else if(!MusicManager.bgm2.isPlaying()){
-				MusicManager.bgm2.play();
-			}
-			else if(!MusicManager.bgm3.isPlaying()){
-				MusicManager.bgm3.play();
-			}
+		if(pauseMusic != null){
+			pauseMusic.play();
+			pauseMusic = null;
 		}
 		
 		// Textures are reloaded on resume because the GL context may have been lost while the
@@ -1190,49 +1182,47 @@ public class Survival extends LoadingGameActivity implements IShapeModifier.ISha
 				// No slash is drawn while energy is 0.
 				if(energyBar > 0){
 					float distx = Math.abs(pTouchAreaLocalX - slashX);	
-					float disty = Math.abs(pTouchAreaLocalX - slashX);
+					float disty = Math.abs(pTouchAreaLocalY - slashY);
 					float distance = 25;
 					// A segment is made only after the touch has moved more than 25 units along x
-					// from the last anchor. Each segment costs 1 energy.
-					if(distx>distance){
-						if(disty>distance){
-							Line line = new Line(slashX, slashY, pTouchAreaLocalX, pTouchAreaLocalY, 5);
-							line.setColor(255, 255, 255);
+					// or y from the last anchor. Each segment costs 1 energy.
+					if(distx>distance || disty>distance){
+						Line line = new Line(slashX, slashY, pTouchAreaLocalX, pTouchAreaLocalY, 5);
+						line.setColor(255, 255, 255);
+						
+						// Decrease energy bar
+						if(energyBar > 0){
+							energyBar--;
+							this.energySprite.stopAnimation(energyBar);
 							
-							// Decrease energy bar
-							if(energyBar > 0){
-								energyBar--;
-								this.energySprite.stopAnimation(energyBar);
-								
-								if(energyBar <= 2){
-									isMultiplierBarBelowTwo = true;
-								}
+							if(energyBar <= 2){
+								isMultiplierBarBelowTwo = true;
 							}
-							
-							mEngine.getScene().getTopLayer().addEntity(line);	
-							
-							// The line fades out over 0.2 s. Once its alpha reaches 0, onUpdate
-							// removes it and frees its slot.
-							line.addShapeModifier(new AlphaModifier(0.2F, 1.0F, 0.0F));
-							// The line goes into the first free slot. If all 10 slots are taken,
-							// it is still drawn but never tested for hits or removed by onUpdate.
-							for (int i = 0; i < 10; i++) {
-								if(lineArr[i]==null){
-									lineArr[i] = line;
-									
-									// The slash sound plays only when the line lands in slot 0.
-									if(i == 0){
-										slashSound.play();
-									}
-									break;
-								}
-							}
-							
-							// The next segment continues from the end of this one.
-							slashX = pTouchAreaLocalX;
-							slashY = pTouchAreaLocalY;
-							ret = true;
 						}
+						
+						mEngine.getScene().getTopLayer().addEntity(line);	
+						
+						// The line fades out over 0.2 s. Once its alpha reaches 0, onUpdate
+						// removes it and frees its slot.
+						line.addShapeModifier(new AlphaModifier(0.2F, 1.0F, 0.0F));
+						// The line goes into the first free slot. If all 10 slots are taken,
+						// it is still drawn but never tested for hits or removed by onUpdate.
+						for (int i = 0; i < 10; i++) {
+							if(lineArr[i]==null){
+								lineArr[i] = line;
+								
+								// The slash sound plays only when the line lands in slot 0.
+								if(i == 0){
+									slashSound.play();
+								}
+								break;
+							}
+						}
+						
+						// The next segment continues from the end of this one.
+						slashX = pTouchAreaLocalX;
+						slashY = pTouchAreaLocalY;
+						ret = true;
 					}
 				}
 			}

@@ -300,7 +300,6 @@ public class Title extends BaseGameActivity implements Scene.IOnAreaTouchListene
 			}
 			if(face == this.creditText){
 				this.buttonSound.play();
-				this.buttonSound.play();
 				this.creditText.addShapeModifier(new SequenceShapeModifier(new ScaleModifier(0.1f, 1f, .9f),new ScaleModifier(0.1f, .9f, 1f)));
 				return true;
 			}

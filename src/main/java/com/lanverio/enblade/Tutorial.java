@@ -659,10 +659,9 @@ public class Tutorial extends BaseGameActivity implements
 			if (face == backgroundSprite && energyBar > 0 ) {
 				float diff = Math.abs(pTouchAreaLocalX - slashX);
 				
-				// Only horizontal distance is tested, so a mostly vertical drag never draws a
-				// segment or costs energy.
+				// A segment is drawn once the drag has moved over 25 px along x or y.
 				if(diff > 25 
-						&& Math.abs(pTouchAreaLocalX - slashX) > 25
+						|| Math.abs(pTouchAreaLocalY - slashY) > 25
 						)
 				{
 					Line line = new Line(slashX, slashY, pTouchAreaLocalX,

@@ -2,12 +2,15 @@ package com.lanverio.enblade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.lanverio.enblade.level.Enemy;
+import com.lanverio.enblade.level.MathUtil;
+import com.lanverio.enblade.level.Point;
 import com.lanverio.enblade.level.Victim;
 
 import com.tapjoy.TapjoyConnect;
@@ -158,8 +161,15 @@ public class GameTest {
 		final String screen = host.screen();
 		assertTrue(screen.contains("sprite graphic/hud/text-lose.png"));
 		assertTrue(screen.contains("log Apsalar: event Finish_Arcade_Level [1, 0, " + game.time + "]"));
+		assertEquals(1, dataLevel().getInt("level", 0));
 		host.runFor(5.1);
 		assertTrue(host.activity() instanceof Map);
+	}
+
+	@Test
+	public void aSlashSegmentOfZeroLengthOrAlongABoxDiagonalCrossesNothing() {
+		assertNull(MathUtil.findIntersection(new Point(10, 10), new Point(10, 10), new Point(0, 0), new Point(20, 20)));
+		assertNull(MathUtil.findIntersection(new Point(0, 0), new Point(10, 10), new Point(20, 20), new Point(40, 40)));
 	}
 
 	@Test

@@ -44,14 +44,14 @@ public class ReflexTest {
 		assertTrue(host.activity() instanceof Title);
 	}
 
-	/** A card front shown whole: flipped, not flipping, not slashed. */
-	private Sprite shownFront() {
+	/** A card front of the given kinds shown whole: flipped, not flipping, not slashed. */
+	private Sprite shownFront(String kinds) {
 		final Layer layer = host.scene().getTopLayer();
 		for (int i = 0; i < layer.getEntityCount(); i++) {
 			if (layer.getEntity(i) instanceof Sprite) {
 				final Sprite sprite = (Sprite) layer.getEntity(i);
 				final String asset = sprite.getTextureRegion().getAssetPath();
-				if (asset.matches("graphic/card/(1d|vic1|bomb|diamond|red cross)\\.png") && sprite.getScaleX() == 1 && sprite.getAlpha() == 1 && sprite.isVisible()) {
+				if (asset.matches("graphic/card/" + kinds + "\\.png") && sprite.getScaleX() == 1 && sprite.getAlpha() == 1 && sprite.isVisible()) {
 					return sprite;
 				}
 			}
@@ -67,7 +67,8 @@ public class ReflexTest {
 		String screen = "";
 		for (int frame = 0; !(screen += host.screen()).contains("text \"tap to continue\""); frame++) {
 			assertTrue("no result after 160 s", frame < 10000);
-			final Sprite front = shownFront();
+			// Civilians and bombs are slashed only while they cannot take the last life, so the round is won.
+			final Sprite front = shownFront(life > 2 ? "(1d|vic1|bomb|diamond|red cross)" : "(1d|diamond|red cross)");
 			if (front == null) {
 				host.runFor(0);
 				continue;
@@ -99,5 +100,23 @@ public class ReflexTest {
 		host.runFor(1).tap(240, 160);
 		assertTrue(host.activity() instanceof MapReflex);
 		assertTrue(host.screen().contains("text \"DOWNTOWN\""));
+	}
+
+	@Test
+	public void aRoundLostOnTheHighestLevelOpensNoNewLevel() {
+		host.start(Title.class).runFor(0.1).tap(400, 160).tap(380, 70).tap(400, 270).runFor(0.1);
+		final Reflex reflex = (Reflex) host.activity();
+		reflex.life = 1;
+		for (int frame = 0; reflex.life > 0; frame++) {
+			assertTrue("no loss after 160 s", frame < 10000);
+			final Sprite front = shownFront("(vic1|bomb)");
+			if (front == null) {
+				host.runFor(0);
+			} else {
+				host.drag(front.getX() + 60, front.getY() + 100, front.getX() + 90, front.getY() + 100);
+			}
+		}
+		assertTrue(host.runFor(0).screen().contains("sprite graphic/hud/text-lose.png"));
+		assertEquals(1, GameTest.dataLevel().getInt("reflex-level", 0));
 	}
 }

@@ -75,13 +75,16 @@ public class SurvivalTest {
 	}
 
 	@Test
-	public void aPurchasedSkillShowsAndWorks() {
+	public void aVerticalDragSlashesAtAnEnergyCostAndAPurchasedRechargeRestoresLifeAndEnergy() {
 		GameTest.own("Recharge");
 		try {
 			final Survival survival = survival();
 			assertTrue(host.screen().contains("sprite graphic/button/skill.png frame 0 at 400,40"));
+			host.drag(240, 60, 240, 260);
+			assertTrue("energy " + survival.energyBar, survival.energyBar < 10);
 			host.tap(430, 70);
 			assertEquals(10, survival.life);
+			assertEquals(10, survival.energyBar);
 		} finally {
 			TapjoyConnect.getTapjoyConnectInstance(null).getPurchasedItems(null).clear();
 		}

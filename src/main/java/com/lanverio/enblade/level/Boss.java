@@ -325,7 +325,7 @@ public class Boss  implements IShapeModifier.IShapeModifierListener, AnimatedSpr
 		int zIndexIsMax = 0;
 		Scene scene = game.getCurrentScene();
 		for(int i = 0; i < scene.getTopLayer().getEntityCount(); i++){
-			if(scene.getTopLayer().getEntity(i).getZIndex() > zIndexIsMax){
+			if(scene.getTopLayer().getEntity(i).getZIndex() >= zIndexIsMax){
 				zIndexIsMax = scene.getTopLayer().getEntity(i).getZIndex()+1;
 			}
 		}

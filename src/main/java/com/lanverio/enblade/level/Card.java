@@ -52,8 +52,9 @@ public class Card implements IShapeModifier.IShapeModifierListener {
 		cardFront = new Sprite(0,0,cardFrontTexReg);
 		cardTop = new Sprite(0,0,cardTopTexReg);
 		cardBottom = new Sprite(0,0,cardBottomTexReg);
-		// The halves stay hidden at X scale 0 until slash() gives them the face scale.
-		cardTop.setScaleX(0); cardBottom.setScaleX(0);
+		// The front stays hidden at X scale 0 until a flip, and the halves until slash() gives them
+		// the face scale.
+		cardFront.setScaleX(0); cardTop.setScaleX(0); cardBottom.setScaleX(0);
 		isFlipped = false; isFlipping = false; isSlashed = false; isVisible = false;
 	}
 	

@@ -20,8 +20,8 @@ public class MathUtil {
 	    float len1 = (float) Math.sqrt((x2-x1)*(x2-x1) +  (y2-y1)*(y2-y1));
 	    float len2 = (float) Math.sqrt((x4-x3)*(x4-x3) +  (y4-y3)*(y4-y3));
 	    float u = (x2-x1)*(x4-x3) + (y2-y1)*(y4-y3);
-	    // Parallel lines have no single intersection point
-	    if (Math.abs(u/(len1*len2)) == 1){
+	    // Parallel lines, or a segment of zero length, have no single intersection point
+	    if (Math.abs(u/(len1*len2)) == 1 || (y4-y3)*(x2-x1) == (x4-x3)*(y2-y1)){
 	        return null;
 	    }else{
 	    	
