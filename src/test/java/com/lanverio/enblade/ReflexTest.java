@@ -59,10 +59,20 @@ public class ReflexTest {
 		return null;
 	}
 
+	/** From Title: REFLEX, level 1, then Play. */
+	private Reflex levelOne() {
+		host.start(Title.class).runFor(0.1).tap(400, 160).tap(380, 70).tap(400, 270).runFor(0.1);
+		return (Reflex) host.activity();
+	}
+
+	/** One slash segment across the card's middle. */
+	private void slash(Sprite front) {
+		host.drag(front.getX() + 60, front.getY() + 100, front.getX() + 90, front.getY() + 100);
+	}
+
 	@Test
 	public void aRoundSlashesEachCardByItsRuleThenSavesTheResultAndReturnsToMapReflex() {
-		host.start(Title.class).runFor(0.1).tap(400, 160).tap(380, 70).tap(400, 270).runFor(0.1);
-		final Reflex reflex = (Reflex) host.activity();
+		final Reflex reflex = levelOne();
 		int score = 0, life = 10, multiplier = 1;
 		String screen = "";
 		for (int frame = 0; !(screen += host.screen()).contains("text \"tap to continue\""); frame++) {
@@ -74,7 +84,7 @@ public class ReflexTest {
 				continue;
 			}
 			final String card = front.getTextureRegion().getAssetPath();
-			host.drag(front.getX() + 60, front.getY() + 100, front.getX() + 90, front.getY() + 100);
+			slash(front);
 			if (card.endsWith("1d.png")) {
 				score += multiplier * 100;
 			} else if (card.endsWith("vic1.png")) {
@@ -104,8 +114,7 @@ public class ReflexTest {
 
 	@Test
 	public void aRoundLostOnTheHighestLevelOpensNoNewLevel() {
-		host.start(Title.class).runFor(0.1).tap(400, 160).tap(380, 70).tap(400, 270).runFor(0.1);
-		final Reflex reflex = (Reflex) host.activity();
+		final Reflex reflex = levelOne();
 		reflex.life = 1;
 		for (int frame = 0; reflex.life > 0; frame++) {
 			assertTrue("no loss after 160 s", frame < 10000);
@@ -113,7 +122,7 @@ public class ReflexTest {
 			if (front == null) {
 				host.runFor(0);
 			} else {
-				host.drag(front.getX() + 60, front.getY() + 100, front.getX() + 90, front.getY() + 100);
+				slash(front);
 			}
 		}
 		assertTrue(host.runFor(0).screen().contains("sprite graphic/hud/text-lose.png"));
