@@ -142,10 +142,9 @@ public class Boss  implements IShapeModifier.IShapeModifierListener, AnimatedSpr
 					bossSprite.setRotation(0);
 					bossSprite.setPosition(0-random2-bossSprite.getWidthScaled(), bossY- randomPosY);
 					changeIndex((int)(bossSprite.getY()+bossSprite.getHeightScaled()));
-					bossSprite.setPosition(0-random2-bossSprite.getWidthScaled(), bossY- randomPosY);
 					// Duration is distance over walkSpeedModifier (pixels per second): from x =
 					// -250 to 100 is 350 / 50 = 7 s.
-					float durationMove = (float)(((-1 * bossSprite.getX()) + nextPos)  / bossData.walkSpeedModifier);
+					float durationMove = ((-1 * bossSprite.getX()) + nextPos)  / bossData.walkSpeedModifier;
 					bossSprite.addShapeModifier(new MoveXModifier(durationMove, bossSprite.getX(), nextPos, this));
 					state=MOVE_RIGHT;
 					state2=NEXT_LEFT;
@@ -154,7 +153,7 @@ public class Boss  implements IShapeModifier.IShapeModifierListener, AnimatedSpr
 					bossSprite.setRotation(180);
 					bossSprite.setPosition(480 + random2, bossY - randomPosY);
 					changeIndex((int)(bossSprite.getY()+bossSprite.getHeightScaled()));
-					float durationMove = (float)((bossSprite.getX() - nextPos)  / bossData.walkSpeedModifier);
+					float durationMove = (bossSprite.getX() - nextPos)  / bossData.walkSpeedModifier;
 					bossSprite.addShapeModifier(new MoveXModifier(durationMove, bossSprite.getX(), nextPos, this));
 					state=MOVE_LEFT;
 					state2=NEXT_RIGHT;
@@ -168,14 +167,14 @@ public class Boss  implements IShapeModifier.IShapeModifierListener, AnimatedSpr
 					if(state == MOVE_RIGHT){
 						int nextPos = (int)(Math.random() * bossSprite.getX()) + leftLimit;
 						bossSprite.setRotation(180);
-						float durationMove = (float)((bossSprite.getX() - nextPos)  / bossData.walkSpeedModifier);
+						float durationMove = (bossSprite.getX() - nextPos)  / bossData.walkSpeedModifier;
 						bossSprite.addShapeModifier(new MoveXModifier(durationMove, bossSprite.getX(), nextPos, this));
 						state=MOVE_LEFT;
 						state2=NEXT_RIGHT;
 					}else if(state == MOVE_LEFT){
 						int nextPos = (int)(Math.random() * (rightLimit - bossSprite.getX())+bossSprite.getX());
 						bossSprite.setRotation(0);
-						float durationMove = (float)((nextPos-bossSprite.getX())  / bossData.walkSpeedModifier);
+						float durationMove = (nextPos-bossSprite.getX())  / bossData.walkSpeedModifier;
 						bossSprite.addShapeModifier(new MoveXModifier(durationMove, bossSprite.getX(), nextPos, this));
 						state=MOVE_RIGHT;
 						state2=NEXT_LEFT;
@@ -228,20 +227,19 @@ public class Boss  implements IShapeModifier.IShapeModifierListener, AnimatedSpr
 					}
 				});
 			}else if(state == SET_POS){
-				new Random().nextInt(2);
 				// Restart the walk cycle that was stopped for the jump and hit frames.
 				bossSprite.animate(new long[]{bossData.walkAnimationSpeed, bossData.walkAnimationSpeed, bossData.walkAnimationSpeed, bossData.walkAnimationSpeed}, new int[]{0, 1, 2, 1},1000);
 				if(state2 == NEXT_LEFT){
 					int nextAction = (int) (Math.random() * bossSprite.getX()) + leftLimit;
 					bossSprite.setRotation(180);
-					float durationMove1 = (float)((bossSprite.getX() - nextAction) / bossData.walkSpeedModifier);
+					float durationMove1 = (bossSprite.getX() - nextAction) / bossData.walkSpeedModifier;
 					bossSprite.addShapeModifier(new MoveXModifier(durationMove1, bossSprite.getX(), nextAction, this));
 					state=MOVE_LEFT;
 					state2=NEXT_RIGHT;
 				}else if(state2 == NEXT_RIGHT){
 					int nextAction = (int) (Math.random() * (rightLimit-bossSprite.getX()) + bossSprite.getX());
 					bossSprite.setRotation(0);
-					float durationMove1 = (float)((nextAction-bossSprite.getX())  / bossData.walkSpeedModifier);
+					float durationMove1 = (nextAction-bossSprite.getX())  / bossData.walkSpeedModifier;
 					bossSprite.addShapeModifier(new MoveXModifier(durationMove1, bossSprite.getX(), nextAction, this));
 					state=MOVE_RIGHT;
 					state2=NEXT_LEFT;
@@ -276,7 +274,7 @@ public class Boss  implements IShapeModifier.IShapeModifierListener, AnimatedSpr
 				// Two points of damage unless invulnerable; life is clamped at 0 and the health
 				// bar shows the frame equal to the remaining life.
 				if(game.invulnerableCount == 0){
-					game.life = game.life-(2);
+					game.life = game.life-2;
 				}
 				if(game.life < 0){
 					game.life = 0;

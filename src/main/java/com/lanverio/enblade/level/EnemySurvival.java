@@ -58,7 +58,6 @@ public class EnemySurvival implements IShapeModifier.IShapeModifierListener, Ani
 	private Survival survival;
 	private int leftLimit;
 	private int rightLimit;
-	private static int rand2;
 	private static int randomPosX;
 	private static int randomPosY;
 	
@@ -116,8 +115,7 @@ public class EnemySurvival implements IShapeModifier.IShapeModifierListener, Ani
 		enemySprite.setScale(SCALE_AWAL);
 		
 		// Vertical offset of 50 to 109 pixels up from the ground line, shared by every enemy.
-		rand2 = new Random().nextInt(60);//Expecting int between 0-59
-		randomPosY = 50 + rand2;
+		randomPosY = 50 + new Random().nextInt(60);//Expecting int between 50-109
 		enemySprite.animate(new long[] { Survival.enemydata.walkAnimationSpeed, Survival.enemydata.walkAnimationSpeed,
 				Survival.enemydata.walkAnimationSpeed, Survival.enemydata.walkAnimationSpeed }, 
 				new int[] {0,1,2,1}, 1000);
@@ -236,8 +234,7 @@ public class EnemySurvival implements IShapeModifier.IShapeModifierListener, Ani
 			// SET_POS hands the enemy back through recoverEnemy, then resets it off screen at x
 			// 1000 and restarts the IDLE cycle.
 			survival.recoverEnemy(enemyIndex);
-			rand2 = new Random().nextInt(60);//Expecting int between 0-59
-			randomPosY = 50 + rand2;
+			randomPosY = 50 + new Random().nextInt(60);//Expecting int between 50-109
 			enemySprite.animate(new long[] { Survival.enemydata.walkAnimationSpeed, Survival.enemydata.walkAnimationSpeed,
 					Survival.enemydata.walkAnimationSpeed, Survival.enemydata.walkAnimationSpeed }, 
 					new int[] {0,1,2,1}, 1000);
@@ -250,8 +247,7 @@ public class EnemySurvival implements IShapeModifier.IShapeModifierListener, Ani
 		}else if(state == END){
 			// END resets the enemy like SET_POS but adds no delay, so it stays parked off screen.
 			survival.recoverEnemy(enemyIndex);
-			rand2 = new Random().nextInt(60);//Expecting int between 0-59
-			randomPosY = 50 + rand2;
+			randomPosY = 50 + new Random().nextInt(60);//Expecting int between 50-109
 			enemySprite.setAlpha(1);
 			enemySprite.setScale(SCALE_AWAL);
 			enemyY = (int) (320 - enemySprite.getHeightScaled());

@@ -125,7 +125,7 @@ public class Victim implements IShapeModifier.IShapeModifierListener{
 					// Z-index is the bottom edge, so victims lower on screen draw in front.
 					changeIndex((int) (victimSprite.getY()+victimSprite.getHeightScaled()));
 					// walkSpeedModifier is pixels per second: x -150 to 200 takes 350/50 = 7 s.
-					float time =(((-1*victimSprite.getX())+target) / (float)victimData.walkSpeedModifier);
+					float time =(((-1*victimSprite.getX())+target) / victimData.walkSpeedModifier);
 					victimSprite.addShapeModifier(new MoveXModifier(time, victimSprite.getX(), target, this));
 					state=MOVE_RIGHT;
 				}else if(random==1){
@@ -134,7 +134,7 @@ public class Victim implements IShapeModifier.IShapeModifierListener{
 					victimSprite.setPosition(480+randomPosX, victimY-randomPosY);
 					
 					changeIndex((int) (victimSprite.getY()+victimSprite.getHeightScaled()));
-					float time = ((victimSprite.getX()-target) / (float)victimData.walkSpeedModifier);
+					float time = ((victimSprite.getX()-target) / victimData.walkSpeedModifier);
 					victimSprite.addShapeModifier(new MoveXModifier(time, victimSprite.getX(), target, this));
 					state=MOVE_LEFT;
 				}
@@ -146,15 +146,15 @@ public class Victim implements IShapeModifier.IShapeModifierListener{
 					if(state==MOVE_RIGHT){
 						// Turns back to a point between leftLimit and the current x plus
 						// leftLimit.
-						target = (int)(Math.random() * (victimSprite.getX()-0)) + leftLimit;
+						target = (int)(Math.random() * victimSprite.getX()) + leftLimit;
 						victimSprite.setRotation(180.0f);
-						float time =((victimSprite.getX()-target) / (float)victimData.walkSpeedModifier);
+						float time =((victimSprite.getX()-target) / victimData.walkSpeedModifier);
 						victimSprite.addShapeModifier(new MoveXModifier(time, victimSprite.getX(), target, this));
 						state=MOVE_LEFT;	
 					}else{
 						target = (int)(Math.random() * ((rightLimit)-(victimSprite.getX())) + victimSprite.getX());
 						victimSprite.setRotation(0.0f);
-						float time =((target-victimSprite.getX()) / (float)victimData.walkSpeedModifier);
+						float time =((target-victimSprite.getX()) / victimData.walkSpeedModifier);
 						victimSprite.addShapeModifier(new MoveXModifier(time, victimSprite.getX(), target, this));
 						state=MOVE_RIGHT;
 					}
@@ -248,7 +248,7 @@ public class Victim implements IShapeModifier.IShapeModifierListener{
 		
 		victimSprite.clearShapeModifiers();
 		victimSprite.addShapeModifier(new ParallelShapeModifier(this, 
-				new ScaleModifier(1.0f, (float) victimSprite.getScaleX(), (float) victimSprite.getScaleX()-0.3f),
+				new ScaleModifier(1.0f, victimSprite.getScaleX(), victimSprite.getScaleX()-0.3f),
 				new AlphaModifier(1.0f, 1.0f, 0.5f)));
 		
 		changeIndex((int) (victimSprite.getY()+victimSprite.getHeightScaled()));
