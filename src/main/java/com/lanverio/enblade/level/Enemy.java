@@ -59,7 +59,6 @@ public class Enemy implements IShapeModifier.IShapeModifierListener, AnimatedSpr
 	 */
 	private static int randomPosX;
 	private static int randomPosY;
-	private static int rand2;
 	private Game game;
 	public int enemyIndex;
 	private Sprite hitSprite;
@@ -71,11 +70,11 @@ public class Enemy implements IShapeModifier.IShapeModifierListener, AnimatedSpr
 	private float SCALE_AWAL = 0.5f,
 				  SCALE_AKHIR = 1;
 	
-	public void init(final Game game, final EnemyData enemyData, final TiledTextureRegion enemyTexture, Scene enemyScene, Sprite kenaSprite, AnimatedSprite bgSprite0){
+	public void init(final Game game, final EnemyData enemyData, final TiledTextureRegion enemyTexture, Scene enemyScene, Sprite kenaSprite, AnimatedSprite bgSprite){
 		this.game = game;
 		this.enemyData = enemyData;
 		this.hitSprite = kenaSprite;
-		this.bgSprite = bgSprite0;
+		this.bgSprite = bgSprite;
 		this.playerHitSnd = game.playerHitSound;
 		this.healthBar = game.healthSprite;
 		
@@ -106,8 +105,7 @@ public class Enemy implements IShapeModifier.IShapeModifierListener, AnimatedSpr
 		enemySprite.setScale(SCALE_AWAL);
 		
 		final Random rand = new Random();
-		rand2 = rand.nextInt(60);
-		randomPosY = 50+rand2;
+		randomPosY = 50+rand.nextInt(60);
 		enemySprite.animate(new long[]{enemyData.walkAnimationSpeed, enemyData.walkAnimationSpeed, enemyData.walkAnimationSpeed, enemyData.walkAnimationSpeed}, new int[]{0, 1, 2, 1}, 1000);
 		
 		// Puts the scaled sprite's bottom edge at y 320. x 1000 is off screen until the first move
@@ -136,22 +134,22 @@ public class Enemy implements IShapeModifier.IShapeModifierListener, AnimatedSpr
 				if(randIdx == 0){
 					// Enters from off the left edge. Duration is distance over walkSpeedModifier,
 					// e.g. from x -150 to 200 at 50 takes 7 s.
-					int _tLim = (int) (Math.random() * rightLimit);
+					int nextPos = (int) (Math.random() * rightLimit);
 					this.enemySprite.setRotation(0);
 					enemySprite.setPosition((0 - randomPosX - enemySprite.getWidthScaled()), (enemyY - randomPosY));
 			        // Z order follows the bottom edge, so enemies lower on screen draw in front.
 			        this.changeIndex((int) (enemySprite.getY() + enemySprite.getHeightScaled()));
-					float _durasi = (-1 * enemySprite.getX() + _tLim)/enemyData.walkSpeedModifier;
-					enemySprite.addShapeModifier(new MoveXModifier(_durasi, enemySprite.getX(), _tLim, this));
+					float _durasi = (-1 * enemySprite.getX() + nextPos)/enemyData.walkSpeedModifier;
+					enemySprite.addShapeModifier(new MoveXModifier(_durasi, enemySprite.getX(), nextPos, this));
 					state = MOVE_RIGHT;
 				}else if(randIdx == 1){
-					int _tLim = (int) (Math.random() * rightLimit) + leftLimit;
+					int nextPos = (int) (Math.random() * rightLimit) + leftLimit;
 					this.enemySprite.setRotation(180);
 					enemySprite.setPosition((randomPosX+480), (enemyY - randomPosY));
 			        this.changeIndex((int) (enemySprite.getY() + enemySprite.getHeightScaled()));
 
-			        float _durasi = (enemySprite.getX()-_tLim)/enemyData.walkSpeedModifier;
-					enemySprite.addShapeModifier(new MoveXModifier(_durasi, enemySprite.getX(), _tLim, this));
+			        float _durasi = (enemySprite.getX()-nextPos)/enemyData.walkSpeedModifier;
+					enemySprite.addShapeModifier(new MoveXModifier(_durasi, enemySprite.getX(), nextPos, this));
 					state = MOVE_LEFT;
 				}
             }else if((state == MOVE_RIGHT) || (state == MOVE_LEFT)){
@@ -159,18 +157,18 @@ public class Enemy implements IShapeModifier.IShapeModifierListener, AnimatedSpr
             	int randIdx = rand.nextInt(2);
             	if(randIdx==0){
     				if(state == MOVE_RIGHT){
-    					int _tLim = (int) (Math.random() * enemySprite.getX()) + leftLimit;
+    					int nextPos = (int) (Math.random() * enemySprite.getX()) + leftLimit;
     					this.enemySprite.setRotation(180);
     					
-    					float _durasi = (enemySprite.getX()-_tLim)/enemyData.walkSpeedModifier;
-    					enemySprite.addShapeModifier(new MoveXModifier(_durasi, enemySprite.getX(), _tLim, this));
+    					float _durasi = (enemySprite.getX()-nextPos)/enemyData.walkSpeedModifier;
+    					enemySprite.addShapeModifier(new MoveXModifier(_durasi, enemySprite.getX(), nextPos, this));
     					state = MOVE_LEFT;
     				}else if(state == MOVE_LEFT){
-    					int _tLim = (int) (Math.random() * (rightLimit - enemySprite.getX()) + enemySprite.getX());
+    					int nextPos = (int) (Math.random() * (rightLimit - enemySprite.getX()) + enemySprite.getX());
     					this.enemySprite.setRotation(0);
     					
-    					float _durasi = (_tLim - enemySprite.getX())/enemyData.walkSpeedModifier;
-    					enemySprite.addShapeModifier(new MoveXModifier(_durasi, enemySprite.getX(), _tLim, this));
+    					float _durasi = (nextPos - enemySprite.getX())/enemyData.walkSpeedModifier;
+    					enemySprite.addShapeModifier(new MoveXModifier(_durasi, enemySprite.getX(), nextPos, this));
     					state = MOVE_RIGHT;
     				}
     			}else if(randIdx == 1){
@@ -187,7 +185,7 @@ public class Enemy implements IShapeModifier.IShapeModifierListener, AnimatedSpr
     				// Frame 6 is the jump pose; onHit counts a hit on it as a jump kill.
     				enemySprite.stopAnimation(6);
     	        	int minIdx = 0;
-    				Scene _scene = (Scene)game.getCurrentScene();
+    				Scene _scene = game.getCurrentScene();
     				// Place the jumping enemy above every walking enemy (tiles 0-2), skill icons excluded
     				for(int i=0; i<_scene.getTopLayer().getEntityCount(); i++){
     		        	if(_scene.getTopLayer().getEntity(i).getZIndex()>=minIdx && _scene.getTopLayer().getEntity(i) instanceof AnimatedSprite){
@@ -214,8 +212,7 @@ public class Enemy implements IShapeModifier.IShapeModifierListener, AnimatedSpr
             	// fresh height and walk animation.
             	game.recoverEnemy(enemyIndex);
             	final Random rand = new Random();
-				rand2 = rand.nextInt(60);
-				randomPosY = 50+rand2;
+				randomPosY = 50+rand.nextInt(60);
 				enemySprite.animate(new long[]{enemyData.walkAnimationSpeed, enemyData.walkAnimationSpeed, enemyData.walkAnimationSpeed, enemyData.walkAnimationSpeed}, new int[]{0, 1, 2, 1}, 1000);
 				enemySprite.setAlpha(1);
 				enemySprite.setScale(SCALE_AWAL);
@@ -228,8 +225,7 @@ public class Enemy implements IShapeModifier.IShapeModifierListener, AnimatedSpr
 				// screen.
 				game.recoverEnemy(enemyIndex);
             	final Random rand = new Random();
-				rand2 = rand.nextInt(60);
-				randomPosY = 50+rand2;
+				randomPosY = 50+rand.nextInt(60);
 				enemySprite.setAlpha(1);
 				enemySprite.setScale(SCALE_AWAL);
 				enemyY = (int) (320 - enemySprite.getHeightScaled());
@@ -242,8 +238,8 @@ public class Enemy implements IShapeModifier.IShapeModifierListener, AnimatedSpr
 	 * isEnd is unboxed and must not be null. Frames 3 to 5 (attacking) count as a counter, and
 	 * frames 7 and 8 are hit poses.
 	 */
-	public void onHit(final int zIndex, Boolean isEnd){
-		this.enemyIndex = zIndex;
+	public void onHit(final int enemyIndex, Boolean isEnd){
+		this.enemyIndex = enemyIndex;
 		
         if(enemySprite.getCurrentTileIndex() == 6){
         	LevelData.jumpCount++;
@@ -327,9 +323,9 @@ public class Enemy implements IShapeModifier.IShapeModifierListener, AnimatedSpr
 	/**
 	 * Re-sorts the layer so the new z index takes effect in draw order.
 	 */
-	private void changeIndex(final int rIdx){
-        Scene _scene = (Scene)game.getCurrentScene();
-        enemySprite.setZIndex(rIdx);
+	private void changeIndex(final int zIndex){
+        Scene _scene = game.getCurrentScene();
+        enemySprite.setZIndex(zIndex);
         _scene.getTopLayer().sortEntities();
 	}
 	
