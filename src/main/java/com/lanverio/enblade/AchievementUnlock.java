@@ -16,18 +16,18 @@ public class AchievementUnlock {
 
 	    if (OpenFeint.isNetworkConnected() && OpenFeint.isUserLoggedIn()) {
 		
-	        final com.openfeint.api.resource.Achievement CC = new com.openfeint.api.resource.Achievement(id);
+	        final com.openfeint.api.resource.Achievement achievement = new com.openfeint.api.resource.Achievement(id);
 	    
 	        // Load achievement
-	        CC.load(new com.openfeint.api.resource.Achievement.LoadCB() {
+	        achievement.load(new com.openfeint.api.resource.Achievement.LoadCB() {
 	            @Override
 	            public void onSuccess() {
 
-	                boolean unlockNow = !CC.isUnlocked;
+	                boolean unlockNow = !achievement.isUnlocked;
 
 	                if (unlockNow) {
 
-	                    CC.unlock(new com.openfeint.api.resource.Achievement.UnlockCB() {
+	                    achievement.unlock(new com.openfeint.api.resource.Achievement.UnlockCB() {
 	                        @Override
 	                        public void onSuccess(boolean newUnlock) {
 	                        }

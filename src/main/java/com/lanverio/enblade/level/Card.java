@@ -72,8 +72,8 @@ public class Card implements IShapeModifier.IShapeModifierListener {
 		return this.y;
 	}
 
-	public void setY(int sets) {
-		this.y = sets;
+	public void setY(int y) {
+		this.y = y;
 		cardBack.setPosition(cardBack.getX(), this.y);
 		// Front and back always share one position. setY takes x from cardBack, and setX takes y
 		// from cardBack.
@@ -86,8 +86,8 @@ public class Card implements IShapeModifier.IShapeModifierListener {
 		return this.x;
 	}
 
-	public void setX(int sets) {
-		this.x = sets;
+	public void setX(int x) {
+		this.x = x;
 		cardBack.setPosition(this.x, cardBack.getY());
 		cardFront.setPosition(this.x, cardBack.getY());
 		cardTop.setPosition(this.x, cardBack.getY());
@@ -98,8 +98,8 @@ public class Card implements IShapeModifier.IShapeModifierListener {
 		return this.scaleY;
 	}
 
-	public void setScaleY(float sets) {
-		this.scaleY = sets;
+	public void setScaleY(float scaleY) {
+		this.scaleY = scaleY;
 		// Only the shown face is scaled; the hidden face keeps X scale 0, so it does not appear
 		// mid-flip.
 		if (this.isFlipped) {
@@ -115,8 +115,8 @@ public class Card implements IShapeModifier.IShapeModifierListener {
 		return this.scaleX;
 	}
 
-	public void setScaleX(float sets) {
-		this.scaleX = sets;
+	public void setScaleX(float scaleX) {
+		this.scaleX = scaleX;
 		if (this.isFlipped) {
 			cardFront.setScaleX(this.scaleX);
 			cardTop.setScaleX(this.scaleX);

@@ -25,28 +25,23 @@ public class MathUtil {
 	        return null;
 	    }else{
 	    	
-	    Point intersectPoint = new Point(0,0);
-	    
 	    ua = ((x4-x3)*(y1-y3) - (y4-y3)*(x1-x3))/((y4-y3)*(x2-x1) -(x4-x3)*(y2-y1));
         ub = ((x2-x1)*(y1-y3) - (y2-y1)*(x1-x3))/((y4-y3)*(x2-x1)-(x4-x3)*(y2-y1));
         
 	    xi = x1 + ua*(x2-x1);
 	    yi = y1 + ua*(y2-y1);
 
-	    intersectPoint.x = xi;
-	    intersectPoint.y = yi;
-	    
 	    // The point lies on a segment when its distances to both ends add up to the segment length
 	    float segmentLen1 = (float) Math.sqrt((xi-x1)*(xi-x1)+(yi-y1)*(yi-y1)) + (float) Math.sqrt((xi-x2)*(xi-x2)+(yi-y2)*(yi-y2));
 	    float segmentLen2 = (float) Math.sqrt((xi-x3)*(xi-x3)+(yi-y3)*(yi-y3)) + (float) Math.sqrt((xi-x4)*(xi-x4)+(yi-y4)*(yi-y4));
 
     	// Allows 0.01 pixels of float rounding in the on-segment test.
-    	double forError = 0.01;
+    	double tolerance = 0.01;
 
-	    if(Math.abs(len1 - segmentLen1) > forError) return null;
-	    if(Math.abs(len2 - segmentLen2) > forError) return null;
+	    if(Math.abs(len1 - segmentLen1) > tolerance) return null;
+	    if(Math.abs(len2 - segmentLen2) > tolerance) return null;
 	    
-	    return intersectPoint;
+	    return new Point(xi, yi);
 	    }
 	  }
 	 
