@@ -314,7 +314,7 @@ public class Reflex extends LoadingGameActivity implements Scene.IOnAreaTouchLis
 		posYt = 10;
 		// The capacity of five characters fits the "mm:ss" format exactly.
 		timeText = new ChangeableText(0, 0, mainFont, "00:00", HorizontalAlign.CENTER, "xxxxx".length());
-		timeText.setPosition(480 - timeText.getWidth() - posXt, posYt + 20);
+		timeText.setPosition(CAMERA_WIDTH - timeText.getWidth() - posXt, posYt + 20);
 		// Setting every digit once makes the font prepare all digit glyphs before the timer needs
 		// them. The text is then put back to its real value.
 		timeText.setText("0123456789");
@@ -323,7 +323,7 @@ public class Reflex extends LoadingGameActivity implements Scene.IOnAreaTouchLis
 		
 		// The score text can hold at most nine characters.
 		scoreText = new ChangeableText(0, 0, mainFont, "0", HorizontalAlign.RIGHT, 9);
-		scoreText.setPosition(480 - scoreText.getWidth() - posXt, posYt);
+		scoreText.setPosition(CAMERA_WIDTH - scoreText.getWidth() - posXt, posYt);
 		scoreText.setText("0123456789");
 		scoreText.setText("0");
 		scene.getTopLayer().addEntity(scoreText);
@@ -337,13 +337,13 @@ public class Reflex extends LoadingGameActivity implements Scene.IOnAreaTouchLis
 		
 		/* win lose text */
 		winTxtSprite = new Sprite(0, 0, winTxt.clone());
-		posXt = (480 - winTxtSprite.getWidth()) / 2;
-		posYt = (320 - winTxtSprite.getHeight()) / 2;
+		posXt = (CAMERA_WIDTH - winTxtSprite.getWidth()) / 2;
+		posYt = (CAMERA_HEIGHT - winTxtSprite.getHeight()) / 2;
 		winTxtSprite.setPosition(posXt, posYt);
 		
 		loseTxtSprite = new Sprite(0, 0, loseTxt.clone());
-		posXt = (480 - (int) loseTxtSprite.getWidth()) / 2;
-		posYt = (320 - (int) loseTxtSprite.getHeight()) / 2;
+		posXt = (CAMERA_WIDTH - loseTxtSprite.getWidth()) / 2;
+		posYt = (CAMERA_HEIGHT - loseTxtSprite.getHeight()) / 2;
 		loseTxtSprite.setPosition(posXt, posYt);
 		
 		/* add hud layer */
@@ -401,7 +401,7 @@ public class Reflex extends LoadingGameActivity implements Scene.IOnAreaTouchLis
 					
 					// The width changes with the text, so the text is re-anchored to stay
 					// right-aligned 10 px from the 480 px edge.
-					timeText.setPosition(480 - timeText.getWidth() - 10, 30);
+					timeText.setPosition(CAMERA_WIDTH - timeText.getWidth() - 10, 30);
 				}
 			}
 		}));
@@ -557,7 +557,7 @@ public class Reflex extends LoadingGameActivity implements Scene.IOnAreaTouchLis
 			// With a multiplier of 3, each enemy adds 300.
 			score += scoreMultiplier * 100;
 			scoreText.setText("" + score);
-			scoreText.setPosition(480 -  scoreText.getWidth() - 10, 10);
+			scoreText.setPosition(CAMERA_WIDTH -  scoreText.getWidth() - 10, 10);
 			
 			enemyHitSound.play();
 		}
@@ -583,7 +583,7 @@ public class Reflex extends LoadingGameActivity implements Scene.IOnAreaTouchLis
 				score = 0;
 			
 			scoreText.setText("" + score);
-			scoreText.setPosition(480 -  scoreText.getWidth() - 10, 10);
+			scoreText.setPosition(CAMERA_WIDTH -  scoreText.getWidth() - 10, 10);
 			
 			playerHitSound.play();
 		}
@@ -612,7 +612,7 @@ public class Reflex extends LoadingGameActivity implements Scene.IOnAreaTouchLis
 				score = 0;
 			
 			scoreText.setText("" + score);
-			scoreText.setPosition(480 -  scoreText.getWidth() - 10, 10);
+			scoreText.setPosition(CAMERA_WIDTH -  scoreText.getWidth() - 10, 10);
 		}
 		else if (card.type == Card.TYPE_DIAMOND){
 			// The multiplier is raised before the popup is built, so going from 1 to 2 shows "2X".
@@ -660,8 +660,8 @@ public class Reflex extends LoadingGameActivity implements Scene.IOnAreaTouchLis
 		// overlay's touch check.
 		levelFinish = true;
 		
-		float posXt = (480 - bgResult.getWidth()) / 2;
-		float posYt = (320 - bgResult.getHeight()) / 2;
+		float posXt = (CAMERA_WIDTH - bgResult.getWidth()) / 2;
+		float posYt = (CAMERA_HEIGHT - bgResult.getHeight()) / 2;
 		bgResultSprite = new Sprite(posXt, posYt, bgResult);
 		// The result panel starts at scale 0 and grows to full size over 1 s.
 		bgResultSprite.setScale(0f);
@@ -682,7 +682,7 @@ public class Reflex extends LoadingGameActivity implements Scene.IOnAreaTouchLis
 		
 		/* elabrate win lose */
 		if (life == 0){
-			posXt = (480 - loseTxtSprite.getWidth()) / 2;
+			posXt = (CAMERA_WIDTH - loseTxtSprite.getWidth()) / 2;
 			loseTxtSprite.setPosition(posXt, 80);
 			hud.getTopLayer().addEntity(loseTxtSprite);
 			// The text shrinks from 7× to 1× over 2 s.
@@ -691,7 +691,7 @@ public class Reflex extends LoadingGameActivity implements Scene.IOnAreaTouchLis
 		
 		// A win needs more than three kills per enemy, so enemyCount 2 needs 7 kills.
 		if (enemyKill > enemyCount * 3){
-			posXt = (480 - winTxtSprite.getWidth()) / 2;
+			posXt = (CAMERA_WIDTH - winTxtSprite.getWidth()) / 2;
 			winTxtSprite.setPosition(posXt, 80);
 			hud.getTopLayer().addEntity(winTxtSprite);
 			winTxtSprite.addShapeModifier(new SequenceShapeModifier(new ScaleModifier(2, 7, 1), new DelayModifier(1)));
@@ -699,7 +699,7 @@ public class Reflex extends LoadingGameActivity implements Scene.IOnAreaTouchLis
 		
 		/* load score text */
 		scoreRsText = new ChangeableText(0, 150, resultFont, "SCORE: " + score, 15);
-		posXt = (480 - scoreRsText.getWidth()) / 2;
+		posXt = (CAMERA_WIDTH - scoreRsText.getWidth()) / 2;
 		scoreRsText.setPosition(posXt, 145);
 		hud.getTopLayer().addEntity(scoreRsText);
 		
@@ -711,7 +711,7 @@ public class Reflex extends LoadingGameActivity implements Scene.IOnAreaTouchLis
 		/* time text */
 		timeRsText = new ChangeableText(0, 170, resultFont, "TIME: 0", 30);
 		timeRsText.setText("TIME: " + time + " seconds");
-		posXt = (480 - timeRsText.getWidth()) / 2;
+		posXt = (CAMERA_WIDTH - timeRsText.getWidth()) / 2;
 		timeRsText.setPosition(posXt, 175);
 		hud.getTopLayer().addEntity(timeRsText);
 		
@@ -721,7 +721,7 @@ public class Reflex extends LoadingGameActivity implements Scene.IOnAreaTouchLis
 		
 		/* tap to continue */
 		tapText = new ChangeableText(60, 130, resultFont, "tap to continue", 15);
-		posXt = (480 - tapText.getWidth()) / 2;
+		posXt = (CAMERA_WIDTH - tapText.getWidth()) / 2;
 		tapText.setPosition(posXt, 220);
 		tapText.addShapeModifier(new LoopShapeModifier(new SequenceShapeModifier(new AlphaModifier(0.5f, 1, 0), new AlphaModifier(0.5f, 0, 1))));
 		hud.getTopLayer().addEntity(tapText);
@@ -843,15 +843,15 @@ public class Reflex extends LoadingGameActivity implements Scene.IOnAreaTouchLis
 		}
 		
 		// shuffle a copy of the card array
-		Card []tempCard = (Card[]) cardArr.clone();
-		int temp;
+		Card []tempCard = cardArr.clone();
+		int swapIndex;
 		
-		Card temp2;
+		Card swapCard;
 		for(i = 0; i < tempCard.length; i++){
-			temp = (int)(Math.random() * tempCard.length);
-			temp2 = tempCard[i];
-			tempCard[i] = tempCard[temp];
-			tempCard[temp] = temp2;
+			swapIndex = (int)(Math.random() * tempCard.length);
+			swapCard = tempCard[i];
+			tempCard[i] = tempCard[swapIndex];
+			tempCard[swapIndex] = swapCard;
 		}
 			
 		// sets the card position
