@@ -27,7 +27,6 @@ import com.lanverio.enblade.level.VictimData;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Random;
 
 import org.anddev.andengine.audio.music.Music;
 import org.anddev.andengine.audio.music.MusicFactory;
@@ -642,9 +641,8 @@ public class Survival extends LoadingGameActivity implements IShapeModifier.ISha
 		mEngine.getScene().unregisterTouchArea(this.backgroundSprite);
 		mEngine.getScene().unregisterUpdateHandler(this);
 		
-		final float x2 = (CAMERA_WIDTH - loseTxtSprite.getWidth()) / 2;
-		final float y2 = 80;
-		loseTxtSprite.setPosition(x2, y2);
+		x = (CAMERA_WIDTH - loseTxtSprite.getWidth()) / 2;
+		loseTxtSprite.setPosition(x, 80);
 		
 		// The lose text shrinks from 7x to 1x over 2 s. The score and time texts fade in right
 		// after that, following their own 2 s delay.
@@ -764,7 +762,6 @@ public class Survival extends LoadingGameActivity implements IShapeModifier.ISha
 	 */
 	public void initEnemy(final Scene scene){
 		SharedPreferences dataLevel =this.getSharedPreferences("Enblade-DataLevel",0);
-		dataLevel.edit();
 		final int data=dataLevel.getInt("level", 0);
 		// Example: a saved level of 7 gives 7/3+1 = 3.
 		this.jmlRandom=(data/3)+1;
@@ -774,8 +771,6 @@ public class Survival extends LoadingGameActivity implements IShapeModifier.ISha
 			
 			enemy[i] = new EnemySurvival();
 			
-			Random rand = new Random();
-			rand.nextInt(jmlRandom);
 			// Only the first enemy texture is loaded
 			int randEn = 0;
 			 
@@ -836,8 +831,6 @@ public class Survival extends LoadingGameActivity implements IShapeModifier.ISha
 		for (int i = 0; i < jumlahEnemy; i++) {
 			if(enemy[i]==null){
 				enemy[i] = new EnemySurvival();
-				Random rand = new Random();
-				rand.nextInt(jmlRandom);
 				// Only the first enemy texture is loaded
 				int randEn = 0;
 				 
@@ -877,10 +870,10 @@ public class Survival extends LoadingGameActivity implements IShapeModifier.ISha
 						enemyMaxX = enemyX + enemy[j].enemySprite.getWidthScaled();
 						enemyMaxY = enemyY + enemy[j].enemySprite.getHeightScaled();
 						
-						Point p1 = new Point((float)lineArr[i].getX1(),(float)lineArr[i].getY1());
-						Point p2 = new Point((float)lineArr[i].getX2(),(float)lineArr[i].getY2());
-						Point p3 = new Point((float)enemyX,(float)enemyY);
-						Point p4 = new Point((float)enemyMaxX,(float)enemyMaxY);
+						Point p1 = new Point(lineArr[i].getX1(),lineArr[i].getY1());
+						Point p2 = new Point(lineArr[i].getX2(),lineArr[i].getY2());
+						Point p3 = new Point(enemyX,enemyY);
+						Point p4 = new Point(enemyMaxX,enemyMaxY);
 
 						
 						

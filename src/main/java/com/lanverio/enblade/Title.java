@@ -316,7 +316,6 @@ public class Title extends BaseGameActivity implements Scene.IOnAreaTouchListene
 				// A missing "level" key reads as 0. That sends a first-time player to the tutorial
 				// instead of the map.
 				SharedPreferences dataLevel = getSharedPreferences("Enblade-DataLevel",Context.MODE_PRIVATE);
-				dataLevel.edit();
 				int levelTerbuka = dataLevel.getInt("level", 0);
 				
 				if(levelTerbuka == 0){
