@@ -1106,17 +1106,16 @@ public class Game extends LoadingGameActivity implements
 		// Remove at most one fully faded slash line per update
 		for (this.i = 0; this.i < 10; this.i++) {
 			if (lineArr[this.i] != null) {
-				final Line tempLine = lineArr[this.i];
-				final int tempCount = this.i;
-				if (tempLine.getAlpha() <= 0) {
+				final int removeIndex = this.i;
+				if (lineArr[this.i].getAlpha() <= 0) {
 					// Removing the entity is deferred rather than done here, while the scene is
 					// being updated.
 					runOnUpdateThread(new Runnable() {
 						@Override
 						public void run() {
 							mEngine.getScene().getTopLayer().removeEntity(
-									lineArr[tempCount]);
-							lineArr[tempCount] = null;
+									lineArr[removeIndex]);
+							lineArr[removeIndex] = null;
 						}
 					});
 					break;

@@ -561,7 +561,6 @@ public class Map extends BaseGameActivity implements Scene.IOnAreaTouchListener
         else if (levelOpen <= 15)
         {			        	        	
         	parkSprite.stopAnimation(1);
-        	parkSprite.stopAnimation(1);
 			citySprite.stopAnimation(1);
 			templeSprite.stopAnimation(1);
 			skyscraperSprite.stopAnimation(1);
