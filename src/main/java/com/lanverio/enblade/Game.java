@@ -918,8 +918,8 @@ public class Game extends LoadingGameActivity implements
 		this.scoreRsText = new ChangeableText(0, 150, resultFont, "SCORE: "
 				+ score, 30);
 
-		float centerS = (CAMERA_WIDTH - this.scoreRsText.getWidth()) / 2;
-		this.scoreRsText.setPosition(centerS, 145);
+		float scoreX = (CAMERA_WIDTH - this.scoreRsText.getWidth()) / 2;
+		this.scoreRsText.setPosition(scoreX, 145);
 		hud.getTopLayer().addEntity(this.scoreRsText);
 
 		this.scoreRsText.setAlpha(0);
@@ -929,8 +929,8 @@ public class Game extends LoadingGameActivity implements
 
 		timeRsText = new ChangeableText(0, 170, resultFont, "TIME: 0", 30);
 		this.timeRsText.setText("TIME: " + time + " seconds");
-		float centerTe = (CAMERA_WIDTH - timeRsText.getWidth()) / 2;
-		timeRsText.setPosition(centerTe, 175);
+		float timeX = (CAMERA_WIDTH - timeRsText.getWidth()) / 2;
+		timeRsText.setPosition(timeX, 175);
 		hud.getTopLayer().addEntity(timeRsText);
 
 		timeRsText.setAlpha(0);
@@ -940,8 +940,8 @@ public class Game extends LoadingGameActivity implements
 
 		this.tapText = new ChangeableText(60, 130, resultFont,
 				"tap to continue", 15);
-		float centerT = (CAMERA_WIDTH - this.tapText.getWidth()) / 2;
-		this.tapText.setPosition(centerT, 220);
+		float tapX = (CAMERA_WIDTH - this.tapText.getWidth()) / 2;
+		this.tapText.setPosition(tapX, 220);
 
 		tapText.addShapeModifier(new LoopShapeModifier(
 				new SequenceShapeModifier(new AlphaModifier(0.5f, 1, 0),

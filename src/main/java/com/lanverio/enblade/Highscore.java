@@ -133,7 +133,6 @@ public class Highscore extends BaseGameActivity implements Scene.IOnAreaTouchLis
 		}
 		final Text highscoreText1 = new Text(200, 80 , this.poplarFont2, scoreStr);		
 		scene.getTopLayer().addEntity(highscoreText1);		
-		scene.registerTouchArea(exitSprite);	
 		
 		final Text creditText = new Text(150, 30 , this.poplarFont, "HIGH SCORE");
 		scene.getTopLayer().addEntity(creditText);

@@ -517,30 +517,30 @@ public class Survival extends LoadingGameActivity implements IShapeModifier.ISha
 		dialog = TextureRegionFactory.createTiledFromAsset(dialogTexture, this, "graphic/hud/Enblade border.png", 1, 1);
 		
 		int rand;
-		String image = "", cowwog = "";
+		String image = "", enemyImage = "";
 		resultFont = FontFactory.createFromAsset(fontTexture7, this, "lastninja.ttf", 15, true, Color.RED);
 		// Math.random()*5 truncates to 0..4. Each value picks a stage background and a matching
 		// enemy sheet.
 		rand = (int) (Math.random()*5);
 		if(rand==0){
 			image = "graphic/background/level-park.png";
-			cowwog = "graphic/"+"enemy/enemy-thug.png";
+			enemyImage = "graphic/enemy/enemy-thug.png";
 		}else if(rand==1){
 			image = "graphic/background/level-downtown.png";
-			cowwog = "graphic/"+"enemy/enemy-punk.png";
+			enemyImage = "graphic/enemy/enemy-punk.png";
 		}else if(rand==2){
 			image = "graphic/background/level-temple.png";
-			cowwog = "graphic/"+"enemy/enemy-samurai.png";
+			enemyImage = "graphic/enemy/enemy-samurai.png";
 		}else if(rand==3){
 			image = "graphic/background/level-office.png";
-			cowwog = "graphic/"+"enemy/enemy-agent.png";
+			enemyImage = "graphic/enemy/enemy-agent.png";
 		}else if(rand==4){
 			image = "graphic/background/level-arena.png";
-			cowwog = "graphic/"+"enemy/enemy-ninjer.png";
+			enemyImage = "graphic/enemy/enemy-ninjer.png";
 		}
 		this.background = TextureRegionFactory.createTiledFromAsset(this.bgTexture, this, image, 1, 1);
 		// The enemy sheet is 3x3, giving tiles 0..8. Tiles 3..6 are the ones that can be hit.
-		this.enemyTexture1 = TextureRegionFactory.createTiledFromAsset(this.EnTexture1, this, cowwog, 3, 3);
+		this.enemyTexture1 = TextureRegionFactory.createTiledFromAsset(this.EnTexture1, this, enemyImage, 3, 3);
 		this.bgResult =TextureRegionFactory.createTiledFromAsset(this.resultTexture, this, "graphic/hud/Enblade border.png", 1, 1);
 		this.skillTexReg = TextureRegionFactory.createTiledFromAsset(this.skillTexture, this, "graphic/button/skill.png",4,1);
 		
