@@ -10,7 +10,7 @@ public class AchievementUnlock {
 	/**
 	 * Does nothing unless the network is connected and a user is logged in. The achievement is
 	 * loaded first so one already unlocked is not sent again. Only a failed unlock is reported, as
-	 * a short toast (duration 0).
+	 * a short toast.
 	 */
 	public void Unlock(String id, String nameAchievement, Context context){
 
@@ -34,7 +34,7 @@ public class AchievementUnlock {
 
 	                        @Override
 	                        public void onFailure(String exceptionMessage) {
-	                            Toast.makeText(context, "Error (" + exceptionMessage + ") unlocking achievement.", 0).show();
+	                            Toast.makeText(context, "Error (" + exceptionMessage + ") unlocking achievement.", Toast.LENGTH_SHORT).show();
 	                        }
 	                    });
 

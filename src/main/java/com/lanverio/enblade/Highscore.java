@@ -109,9 +109,8 @@ public class Highscore extends BaseGameActivity implements Scene.IOnAreaTouchLis
 		scene.getTopLayer().addEntity(exitSprite);
 		scene.registerTouchArea(exitSprite);		
 		
-		// Mode 0 is private. Scores are read from keys score0 to score9, and a missing key shows
-		// as 0.
-		final SharedPreferences highscore = getSharedPreferences("EndBlade-Highscore", 0);
+		// Scores are read from keys score0 to score9, and a missing key shows as 0.
+		final SharedPreferences highscore = getSharedPreferences("EndBlade-Highscore", MODE_PRIVATE);
 		String scoreStr = new String();
 		
 		// Ranks 1 to 5 come from score0 to score4. Each entry ends in a blank line, e.g. score0 =

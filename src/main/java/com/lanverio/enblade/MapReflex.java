@@ -415,7 +415,7 @@ public class MapReflex extends BaseGameActivity implements
 		timeTemp = new int[5];
 		// The same keys that the loop above reads and writes.
 		SharedPreferences dataLevel = getSharedPreferences("Enblade-DataLevel",
-				0);
+				MODE_PRIVATE);
 		SharedPreferences.Editor levelEditor = dataLevel.edit();
 		levelOpen = dataLevel.getInt("reflex-level", 0);
 		scoreTemp[0] = dataLevel.getInt("reflex-scoreDb1", 0);

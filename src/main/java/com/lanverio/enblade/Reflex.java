@@ -626,7 +626,7 @@ public class Reflex extends LoadingGameActivity implements Scene.IOnAreaTouchLis
 			rechargeSound.play();
 		}
 		else if (card.type == Card.TYPE_HEALTH){
-			final Text damageTxt = new Text(card.getX() + card.getCardFront().getScaleCenterX(), card.getY() + card.getCardFront().getScaleCenterY(), damageFont, "+" + 1);
+			final Text damageTxt = new Text(card.getX() + card.getCardFront().getScaleCenterX(), card.getY() + card.getCardFront().getScaleCenterY(), damageFont, "+1");
 			damageTxt.setPosition(damageTxt.getX() - (damageTxt.getWidth()/2), damageTxt.getY() - (damageTxt.getHeight()/2));
 			hud.getTopLayer().addEntity(damageTxt);
 			damageTxt.addShapeModifier(new SequenceShapeModifier(new ScaleModifier(1, 0.1f, 2, EaseBounceOut.getInstance()) ,new AlphaModifier(1, 1, 0)));
@@ -643,8 +643,8 @@ public class Reflex extends LoadingGameActivity implements Scene.IOnAreaTouchLis
 	/* result */
 	private void initResult(){
 		// Ends the level. It shows the result overlay, stores the best score and time, may unlock
-		// the next level, and posts the score to a leaderboard. Mode 0 is MODE_PRIVATE.
-		final SharedPreferences dataLevel = getSharedPreferences("Enblade-DataLevel", 0);
+		// the next level, and posts the score to a leaderboard.
+		final SharedPreferences dataLevel = getSharedPreferences("Enblade-DataLevel", MODE_PRIVATE);
 		final SharedPreferences.Editor editor = dataLevel.edit();
 		
 		/* score */
@@ -785,7 +785,7 @@ public class Reflex extends LoadingGameActivity implements Scene.IOnAreaTouchLis
 			
 			Leaderboard scoreBoard = new Leaderboard("" + leaderboardID);
 			myScore.submitTo(scoreBoard, new Score.SubmitToCB() {
-				public void onSuccess(boolean newhighScore) { 
+				public void onSuccess(boolean newHighScore) { 
 				}
 				public void onFailure(String exceptionMessage) {
 					Toast.makeText(Reflex.this, "Error (" + exceptionMessage + ") posting score.", Toast.LENGTH_SHORT).show();

@@ -761,7 +761,7 @@ public class Survival extends LoadingGameActivity implements IShapeModifier.ISha
 	 * Fills the first jumlahEnemy slots at start. Later refills happen in onUpdate.
 	 */
 	public void initEnemy(final Scene scene){
-		SharedPreferences dataLevel =this.getSharedPreferences("Enblade-DataLevel",0);
+		SharedPreferences dataLevel =this.getSharedPreferences("Enblade-DataLevel",MODE_PRIVATE);
 		final int data=dataLevel.getInt("level", 0);
 		// Example: a saved level of 7 gives 7/3+1 = 3.
 		this.jmlRandom=(data/3)+1;

@@ -103,10 +103,9 @@ public class Boss  implements IShapeModifier.IShapeModifierListener, AnimatedSpr
 		};
 
         Random rand1 = new Random();
-		int random1 = rand1.nextInt(60);
         // Row offset in the range 50..109 (nextInt(60) gives 0..59); it fixes how far above the
         // ground line this boss walks.
-        this.randomPosY = random1 + 50;
+        this.randomPosY = rand1.nextInt(60) + 50;
 		bossSprite.animate(new long[]{bossData.walkAnimationSpeed, bossData.walkAnimationSpeed, bossData.walkAnimationSpeed, bossData.walkAnimationSpeed}, new int[]{0, 1, 2, 1},1000);
 		bossSprite.setScale(this.SCALE_AWAL);
 		
@@ -134,13 +133,13 @@ public class Boss  implements IShapeModifier.IShapeModifierListener, AnimatedSpr
 			if(state == IDLE){
 				Random rand1 = new Random();
 				int random1 = rand1.nextInt(2);
-				int random2 = rand1.nextInt(200);
+				int randomPosX = rand1.nextInt(200);
 				this.changeIndex((int)(bossSprite.getY()+bossSprite.getHeightScaled()));
 				// Enter from the left, 0..199 px beyond the edge, facing right.
 				if(random1 ==0){
 					int nextPos = (int)(Math.random() * rightLimit);
 					bossSprite.setRotation(0);
-					bossSprite.setPosition(0-random2-bossSprite.getWidthScaled(), bossY- randomPosY);
+					bossSprite.setPosition(0-randomPosX-bossSprite.getWidthScaled(), bossY- randomPosY);
 					changeIndex((int)(bossSprite.getY()+bossSprite.getHeightScaled()));
 					// Duration is distance over walkSpeedModifier (pixels per second): from x =
 					// -250 to 100 is 350 / 50 = 7 s.
@@ -151,7 +150,7 @@ public class Boss  implements IShapeModifier.IShapeModifierListener, AnimatedSpr
 				}else if(random1 ==1){
 					int nextPos = (int)(Math.random() * rightLimit) + leftLimit;
 					bossSprite.setRotation(180);
-					bossSprite.setPosition(480 + random2, bossY - randomPosY);
+					bossSprite.setPosition(480 + randomPosX, bossY - randomPosY);
 					changeIndex((int)(bossSprite.getY()+bossSprite.getHeightScaled()));
 					float durationMove = (bossSprite.getX() - nextPos)  / bossData.walkSpeedModifier;
 					bossSprite.addShapeModifier(new MoveXModifier(durationMove, bossSprite.getX(), nextPos, this));
