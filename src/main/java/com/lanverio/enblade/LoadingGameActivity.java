@@ -1,5 +1,7 @@
 package com.lanverio.enblade;
 
+import android.graphics.Color;
+
 import org.anddev.andengine.engine.Engine;
 import org.anddev.andengine.engine.camera.Camera;
 import org.anddev.andengine.engine.options.EngineOptions;
@@ -61,8 +63,7 @@ public abstract class LoadingGameActivity extends BaseGameActivity{
 		// Fonts
 		FontFactory.setAssetBasePath("font/");
 		
-		 // 0xffff0000 is opaque red in ARGB.
-		 this.loadingFont = FontFactory.createFromAsset(this.fontTexture1, this, "lastninja.ttf", 25f, true, 0xffff0000);
+		 this.loadingFont = FontFactory.createFromAsset(this.fontTexture1, this, "lastninja.ttf", 25f, true, Color.RED);
 
 		try {
 			// The font's glyphs must be packed by build before the texture is loaded, with 1 pixel

@@ -2,6 +2,7 @@ package com.lanverio.enblade;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.util.Log;
 
 import com.apsalar.sdk.Apsalar;
@@ -167,9 +168,9 @@ public class Map extends BaseGameActivity implements Scene.IOnAreaTouchListener
 		// FONT
 		FontFactory.setAssetBasePath("font/");
 		// One font per text field, each 15 px, antialiased, opaque black.
-		this.font1 = FontFactory.createFromAsset(this.fontTexture1, this, "lastninja.ttf", 15, true,0xFF000000);
-		this.font2 = FontFactory.createFromAsset(this.fontTexture2, this, "lastninja.ttf", 15, true,0xFF000000);
-		this.font3 = FontFactory.createFromAsset(this.fontTexture3, this, "lastninja.ttf", 15, true,0xFF000000);
+		this.font1 = FontFactory.createFromAsset(this.fontTexture1, this, "lastninja.ttf", 15, true,Color.BLACK);
+		this.font2 = FontFactory.createFromAsset(this.fontTexture2, this, "lastninja.ttf", 15, true,Color.BLACK);
+		this.font3 = FontFactory.createFromAsset(this.fontTexture3, this, "lastninja.ttf", 15, true,Color.BLACK);
 		// POPUP		
 		this.popPark  = TextureRegionFactory.createTiledFromAsset(this.mTexture, this, "graphic/hud/pop-park.png", 1 ,1);
 		this.popDowntown  = TextureRegionFactory.createTiledFromAsset(this.mTexture, this, "graphic/hud/pop-downtown.png", 1 ,1);

@@ -2,6 +2,7 @@ package com.lanverio.enblade;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
@@ -216,11 +217,11 @@ public class Reflex extends LoadingGameActivity implements Scene.IOnAreaTouchLis
 		
 		/* load font texture */
 		FontFactory.setAssetBasePath("font/");
-		mainFont = FontFactory.createFromAsset(fontTexture, this, "lastninja.ttf", 15, true, 0xFFFFFFFF);
-		resultFont = FontFactory.createFromAsset(fontTexture2, this, "lastninja.ttf", 15, true, 0xFFFF0000);
-		bonusFont = FontFactory.createFromAsset(fontTexture3, this, "lastninja.ttf", 15, true, 0xFF00FF00);
-		damageFont = FontFactory.createFromAsset(fontTexture4, this, "lastninja.ttf", 15, true, 0xFFFF0000);
-		enemyFont = FontFactory.createFromAsset(fontTexture5, this, "lastninja.ttf", 15, true, 0xFF0000FF);
+		mainFont = FontFactory.createFromAsset(fontTexture, this, "lastninja.ttf", 15, true, Color.WHITE);
+		resultFont = FontFactory.createFromAsset(fontTexture2, this, "lastninja.ttf", 15, true, Color.RED);
+		bonusFont = FontFactory.createFromAsset(fontTexture3, this, "lastninja.ttf", 15, true, Color.GREEN);
+		damageFont = FontFactory.createFromAsset(fontTexture4, this, "lastninja.ttf", 15, true, Color.RED);
+		enemyFont = FontFactory.createFromAsset(fontTexture5, this, "lastninja.ttf", 15, true, Color.BLUE);
 		
 		/* result hud */
 		bgResult = TextureRegionFactory.createFromAsset(bgTexture2, this, "graphic/hud/Enblade border.png");
