@@ -1,7 +1,6 @@
 package com.lanverio.enblade;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -761,11 +760,6 @@ public class Survival extends LoadingGameActivity implements IShapeModifier.ISha
 	 * Fills the first jumlahEnemy slots at start. Later refills happen in onUpdate.
 	 */
 	public void initEnemy(final Scene scene){
-		SharedPreferences dataLevel =this.getSharedPreferences("Enblade-DataLevel",MODE_PRIVATE);
-		final int data=dataLevel.getInt("level", 0);
-		// Example: a saved level of 7 gives 7/3+1 = 3.
-		this.jmlRandom=(data/3)+1;
-		
 		for (int i = 0; i < jumlahEnemy; i++) {
 			
 			
@@ -791,8 +785,6 @@ public class Survival extends LoadingGameActivity implements IShapeModifier.ISha
 			scene.getTopLayer().addEntity(enemy[i].enemySprite);
 		}
 	}
-	
-	private int jmlRandom;
 	
 	/**
 	 * Per-frame game logic: clears faded slash lines, refills empty enemy slots, checks for death,
